@@ -1,0 +1,5 @@
+package annotation.markers;
+
+public @interface ValueAnnotation {
+  String value();
+}

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * map and any are optional. Equality compares all three fields.
+ */
+data class EventModel(val event: String,val map: HashMap<String, String>? = null,val any: Any? = null)

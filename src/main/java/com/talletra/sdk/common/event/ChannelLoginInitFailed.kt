@@ -1,0 +1,21 @@
+package com.talletra.sdk.common.event
+
+import android.util.Log
+
+internal class ChannelLoginInitFailed(
+    private val core: LoginCore
+) : Function1<String, Unit> {
+
+    /**
+     * The init message is ignored and fixed code 18301 is reported; without a callback nothing
+     * happens.
+     */
+    override fun invoke(p1: String) {
+        Log.d("CHANNEL_TAG", "初始化失败")
+        core.callback()?.loginFail(
+            18301,
+            "Initialization failed. Please check the network Settings"
+        )
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.talletra.sdk.common.event
+
+import com.talletra.sdk.common.ex.gameTime
+import com.talletra.sdk.common.ex.tips
+import com.talletra.sdk.common.innerCall.HttpCallback
+import com.talletra.sdk.common.utils.Utils
+import org.json.JSONObject
+
+class QuestGameTimeCallback(private val session: String) : HttpCallback {
+    override fun onFail(throwable: Throwable) {
+        val activity = LoginCore.instance().activity()
+        var content = ""
+        if (activity != null) {
+            // content stays empty when no activity is present, so loginFail then gets an empty
+            // message.
+            content = throwable.message.toString()
+            if (null != throwable.message) Utils.showToast(activity, throwable.message!!)
+        }
+        LoginCore.instance().logout()
+        // Any failed duration request ends the login with code 18302.
+        LoginCore.instance().callback()?.loginFail(18302, content)
+    }
+    override fun onSuccess(result: String) {
+        // gameTime is stored before parsing, so an unparsable body is kept even though JSONObject
+        // then throws.
+        gameTime = result
+        // optInt yields 0 when tips is missing.
+        tips = JSONObject(result).optInt("tips")
+        handleGameTime(gameTime!!, session)
+    }
+}

@@ -1,0 +1,16 @@
+package com.talletra.sdk.common.event
+
+import java.util.HashMap
+
+internal class SetAppOrderId(
+    private val map: HashMap<String, String>
+) : Function1<String, Unit> {
+
+    /**
+     * Overwrites any earlier "appOrderId" in the caller's map, which is mutated directly.
+     */
+    override fun invoke(p1: String) {
+        map["appOrderId"] = p1
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.talletra.sdk.common.event
+
+import app.event.EventBus
+import app.event.EventModel
+import app.event.EventObserver
+import com.talletra.sdk.common.ex.openId
+import com.talletra.sdk.common.ex.session
+import com.talletra.sdk.common.utils.addEventAppend
+import com.talletra.sdk.common.utils.cleanEvent
+import com.talletra.sdk.common.utils.questEvent
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+
+class ShareOrderObserver : EventObserver {
+    override fun onEvent(eventModel: EventModel) {
+        if (eventModel.event == "EVENT_INIT") {
+            // The quest executor gets two threads; the back executor reports share orders every 60
+            // s, starting after 60 s.
+            LoginCore.instance().initTaskQuest(ScheduledThreadPoolExecutor(2))
+            val executor = LoginCore.instance().initTaskBack()
+            executor?.scheduleAtFixedRate(
+                { reportShareOrders() },
+                60, 60, TimeUnit.SECONDS
+            )
+        }
+    }
+
+    companion object {
+        fun reportShareOrders() {
+            // The stored value holds JSON objects joined by "&"; a part that is not valid JSON
+            // makes JSONObject throw.
+            val shareOrder = questEvent("SHARE_ORDER")
+            if (shareOrder.isNullOrBlank()) return
+            // The store is emptied first; with no openId nothing is reported or written back, so
+            // those entries are dropped.
+            cleanEvent("SHARE_ORDER")
+            openId?.let { openId ->
+                shareOrder.split("&").map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() == openId }
+                    .map { it.get("ORDER_ID").toString() }.forEach {
+                        val params: MutableMap<String, String> = HashMap()
+                        // session is left out of params when absent.
+                        session?.let { session -> params["session"] = session }
+                        params["unionOrderId"] = it
+                        EventBus.instance.postEvent(EventModel("EVENT_LOCAL_ORDER_REPORT", params))
+                    }
+                // Entries for other open IDs are appended back for a later pass.
+                shareOrder.split("&").map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() != openId }
+                    .forEach {
+                        addEventAppend(it, "SHARE_ORDER")
+                    }
+            }
+        }
+    }
+}

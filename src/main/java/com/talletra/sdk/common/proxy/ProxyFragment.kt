@@ -1,0 +1,123 @@
+package com.talletra.sdk.common.proxy
+
+import android.app.Activity
+import android.app.Fragment
+import android.os.Bundle
+import app.callback.annotation.AnnotatedMethodInvoker
+import callback.OnCreateCallback
+import callback.OnDestroyCallback
+import callback.OnPauseCallback
+import callback.OnResumeCallback
+import callback.OnStartCallback
+import callback.OnStopCallback
+import com.talletra.sdk.common.core.DSChannelManager
+import com.talletra.sdk.common.event.LoginCore
+
+// Headless fragment that forwards the host activity's lifecycle events to the annotated handlers.
+class ProxyFragment : Fragment() {
+
+    @Deprecated("Deprecated in Java")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs after super so the host activity has finished this step before the handler sees it.
+        // The method is looked up on DSChannelManager's class and invoked on the LoginCore
+        // instance, each time the event fires.
+        val invoker = AnnotatedMethodInvoker.instance
+        var method = invoker.findAnnotatedMethod(
+            DSChannelManager.getInstance().javaClass,
+            OnCreateCallback::class.java,
+            10211
+        )
+        invoker.invokeMethod(LoginCore.getInstance(), method)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onResume() {
+        super.onResume()
+        val invoker = AnnotatedMethodInvoker.instance
+        var method = invoker.findAnnotatedMethod(
+            DSChannelManager.getInstance().javaClass,
+            OnResumeCallback::class.java,
+            10213
+        )
+        invoker.invokeMethod(LoginCore.getInstance(), method)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onPause() {
+        super.onPause()
+        val invoker = AnnotatedMethodInvoker.instance
+        var method = invoker.findAnnotatedMethod(
+            DSChannelManager.getInstance().javaClass,
+            OnPauseCallback::class.java,
+            10214
+        )
+        invoker.invokeMethod(LoginCore.getInstance(), method)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onStop() {
+        super.onStop()
+        val invoker = AnnotatedMethodInvoker.instance
+        var method = invoker.findAnnotatedMethod(
+            DSChannelManager.getInstance().javaClass,
+            OnStopCallback::class.java,
+            10215
+        )
+        invoker.invokeMethod(LoginCore.getInstance(), method)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onDestroy() {
+        super.onDestroy()
+        val invoker = AnnotatedMethodInvoker.instance
+        var method = invoker.findAnnotatedMethod(
+            DSChannelManager.getInstance().javaClass,
+            OnDestroyCallback::class.java,
+            10216
+        )
+        invoker.invokeMethod(LoginCore.getInstance(), method)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onStart() {
+        super.onStart()
+        val invoker = AnnotatedMethodInvoker.instance
+        var method = invoker.findAnnotatedMethod(
+            DSChannelManager.getInstance().javaClass,
+            OnStartCallback::class.java,
+            10212
+        )
+        invoker.invokeMethod(LoginCore.getInstance(), method)
+    }
+
+    companion object {
+        /**
+         * A null activity does nothing. Fragment transactions and executePendingTransactions have
+         * to run on the main thread, hence runOnUiThread.
+         */
+        fun attach(activity: Activity?) {
+            activity?.runOnUiThread {
+                addReportFragment(
+                    activity
+                )
+            }
+        }
+
+        private fun addReportFragment(activity: Activity) {
+            val fm = activity.fragmentManager
+            val tag = "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag"
+            // The fragment is added only when no fragment holds this tag yet, so repeated attach
+            // calls on one activity add at most one.
+            val reportFragment = fm.findFragmentByTag(tag)
+            if (reportFragment == null) {
+                // commitAllowingStateLoss lets the add go through even after the activity saved
+                // its state, instead of throwing.
+                fm.beginTransaction().add(ProxyFragment(), tag).commitAllowingStateLoss()
+                // Runs the add at once, so a second attach right after finds the tag and does not
+                // add again.
+                fm.executePendingTransactions()
+            }
+        }
+    }
+}
