@@ -1,0 +1,6 @@
+package annotation.markers;
+
+/** The pattern that the text of the annotated element follows. */
+public @interface RegexPattern {
+    String value();
+}
