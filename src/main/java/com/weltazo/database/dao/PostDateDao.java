@@ -78,7 +78,7 @@ public class PostDateDao {
 	public static ArrayList<PostDateTable> queryByAppIdAndTypes(Context context, String appId, SendType... type) {
 		
 		ArrayList<PostDateTable> dataList = null;
-		if (appId.isEmpty() || type == null || type.length == 0) {
+		if (appId == null || appId.isEmpty() || type == null || type.length == 0) {
 			Logd.e(TAG, "参数不能为空" + "appid: " + (appId == null) + ", types: " + (type == null));
 			return dataList;
 		}
@@ -123,10 +123,10 @@ public class PostDateDao {
 			// Matches rows of every app, not just one app id.
 			deleteBuilder.where().eq("sendtype", sendType);
 			deleteBuilder.delete();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The result is false whether or not the delete succeeded.
 		return false;
 	}
 }

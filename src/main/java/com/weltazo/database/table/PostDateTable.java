@@ -71,8 +71,8 @@ public class PostDateTable {
 	}
 
 	/**
-	 * The gameAPPID argument is stored in appId, and the gameAPPID field stays null. The ts
-	 * argument is ignored; the timestamp comes from DeviceUtil.getOffsetTime().
+	 * The gameAPPID argument is stored in both appId and gameAPPID. The ts argument is ignored;
+	 * the timestamp comes from DeviceUtil.getOffsetTime().
 	 */
 	public PostDateTable(String gameAPPID, int platform, String channelId, String packageId,
 						 String apkVersion, String sdkVersion, Long ts, String ip, String deviceId,
@@ -81,6 +81,7 @@ public class PostDateTable {
 						 int screenHeight, int statusBarHeight, float fontSizeSetting, String accountId, String ua, String fxToken, String appsflyerId,
 						 String adid, String oaid, String anid, String timezone, Long fis, String installer, String gaid, String harmony_os_vc, int root, int vpn, int adb, int a11y) {
 		this.appId = gameAPPID;
+		this.gameAPPID = gameAPPID;
 		this.platform = platform;
 		this.channelId = channelId;
 		this.packageId = packageId;
