@@ -75,7 +75,7 @@ public class SplashDialog extends Dialog {
 
     @SuppressLint("DiscouragedApi")
     public SplashDialog(Context context, String text) {
-        super(context, context.getResources().getIdentifier("ilong_dialog_fullscreen", "layout", context.getPackageName()));
+        super(context, context.getResources().getIdentifier("ilong_dialog_fullscreen", "style", context.getPackageName()));
         _context = context;
         _showContents = text;
         initShowData();
