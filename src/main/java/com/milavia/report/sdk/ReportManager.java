@@ -31,7 +31,7 @@ public class ReportManager {
 
     public static ExecutorService executor = Executors.newCachedThreadPool();
     public static FunReportConfig config;
-    public static boolean oaidReadly;
+    public static boolean oaidReady;
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static PendingStartTask pendingStart;
     public static String cachedChannel;
@@ -145,7 +145,7 @@ public class ReportManager {
     public static void onOaidReceived(String oaid) {
         Log.d("FunReportSdk", "获取oaid结束，开始初始化策略。oaid=" + oaid);
         OaidStore.oaid = oaid;
-        oaidReadly = true;
+        oaidReady = true;
         if (pendingStart != null && Boolean.TRUE.equals(pendingStart.startRequested)) {
             Logger.log("activity created, report start after init");
             recordEvent("xh_start", null, false);
@@ -156,9 +156,9 @@ public class ReportManager {
         BehaviorReporter.flushNow();
         AppLogReporter.rollbackEvent();
 
-        InitConfigLoader.INSTANCE.schedule(0);
-        IbuConfigLoader.INSTANCE.schedule(1 * 1000);
-        RetryScheduler.INSTANCE.schedule(1 * 1000);
+        InitConfigLoader.INSTANCE.scheduleLoad(0);
+        IbuConfigLoader.INSTANCE.scheduleLoad(1 * 1000);
+        RetryScheduler.INSTANCE.scheduleLoad(1 * 1000);
 
         String key = getBaseUrl() + "/v/v";
 

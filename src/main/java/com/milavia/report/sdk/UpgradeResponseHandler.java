@@ -16,7 +16,7 @@ public class UpgradeResponseHandler implements HttpRequest.ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         Logger.log("=========AppUpgrader onResponse response = " + response);
         final int ret = response.optInt("ret");
         Logger.log("=========AppUpgrader ret = " + ret);
@@ -55,7 +55,7 @@ public class UpgradeResponseHandler implements HttpRequest.ResponseCallback {
     }
 
     @Override
-    public void onError(int errorCode, String errorMessage) {
+    public void onFailure(int errorCode, String errorMessage) {
         Logger.log("=========AppUpgrader onError errorCode = " + errorCode + ", errorMessage = " + errorMessage);
     }
 }

@@ -1,0 +1,28 @@
+package com.milavia.report.sdk;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the accessibility services the user has enabled.
+ */
+public class AcbInspector {
+    public static Boolean enabled;
+
+    /** Component names of the enabled accessibility services; empty when none. */
+    public static List<String> getEnabledServices(Context context) {
+        List<String> services = new ArrayList<>();
+        String value = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        if (!TextUtils.isEmpty(value)) {
+            for (String service : value.split(":")) {
+                if (!service.isEmpty()) services.add(service);
+            }
+        }
+        return services;
+    }
+}

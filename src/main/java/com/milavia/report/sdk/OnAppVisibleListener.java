@@ -1,0 +1,5 @@
+package com.milavia.report.sdk;
+
+public interface OnAppVisibleListener {
+    void onAppVisibleChanged(boolean visible);
+}
