@@ -13,6 +13,8 @@ import com.milavia.report.server.ReportServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -113,6 +115,14 @@ abstract class ReportSdkTestBase {
             }
         }
         return keys;
+    }
+
+    /** Waits until the report queue's thread has run what was posted to it so far. */
+    void drainReports() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ReportSender.ensureHandler();
+        ReportSender.handler.post(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
     }
 
     long rows(String table) {
