@@ -107,17 +107,17 @@ public class ReportSdkRulesTest extends ReportSdkTestBase {
     }
 
     @Test
-    public void failedConfigLoadRetriesOnlyOnceTheAppIsVisible() throws Exception {
+    public void failedConfigLoadWaitsWhileHiddenAndRetriesWhileVisible() throws Exception {
         FunReportSdk.getInstance().init(app, dodConfig().build());
         await(() -> InitConfigLoader.INSTANCE.pendingRetry != null);
         assertEquals(1, SharedPrefsStore.getEventCount("InitConfigLoader"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(1, SharedPrefsStore.getEventCount("InitConfigLoader"));
 
-        server.publishConfig("/einit", app.getPackageName(), new JSONObject().put("jkey", "0").put("extraContent", "late"));
         Robolectric.buildActivity(Activity.class).setup();
+        await(() -> SharedPrefsStore.getEventCount("InitConfigLoader") >= 3);
+        server.publishConfig("/einit", app.getPackageName(), new JSONObject().put("jkey", "0").put("extraContent", "late"));
         await(() -> "late".equals(extraConfig));
-        assertEquals(2, SharedPrefsStore.getEventCount("InitConfigLoader"));
         assertNotNull(SharedPrefsStore.getInitConfig());
     }
 
