@@ -59,7 +59,7 @@ open class LyCallbackDsl : LyCallback {
       // The dialog is closed before the Activity check, so it is dismissed even when the callback
       // is then skipped.
       LoadingDialogHelper.stopProgressDialog()
-        val activity = LoginCore.getInstance().getActivity()
+        val activity = LoginCore.instance.activity
         // With no current Activity the callback is silently dropped, although the loading dialog
         // has already been closed.
         activity?.let { act ->
@@ -104,7 +104,7 @@ open class LyCallbackDsl : LyCallback {
         mainThreadDispatch(this) { this.initFail?.invoke(code, message) }
         // The report runs on the calling thread after dispatch, so it can precede a posted
         // callback, and it is sent even when the callback was dropped.
-        GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.getInstance().getChannelId()}", "init", code, message, null, null)
+        GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.instance.getChannelId()}", "init", code, message, null, null)
     }
 
     fun initFail(init: (code: Int?, msg: String?) -> Unit) {
@@ -138,7 +138,7 @@ open class LyCallbackDsl : LyCallback {
 
         mainThreadDispatch(this) { this.loginFail?.invoke(code, message) }
         GamerCenterUtils.getInstance().reportError(false, 3,
-          "${LoginCore.getInstance().getChannelId()}",
+          "${LoginCore.instance.getChannelId()}",
           "login", code, message, null, null)
     }
 
@@ -179,7 +179,7 @@ open class LyCallbackDsl : LyCallback {
         mainThreadDispatch(this) { this.logoutFail?.invoke(type) }
         // LyType.ordinal is reported as the error code, so reordering LyType's constants changes
         // the codes reported for logout failures.
-        GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.getInstance().getChannelId()}", "logout", type.ordinal, null, null, null)
+        GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.instance.getChannelId()}", "logout", type.ordinal, null, null, null)
     }
 
     fun logoutFail(init: (type: LyType) -> Unit) {
@@ -212,7 +212,7 @@ open class LyCallbackDsl : LyCallback {
 
     override fun payFail(code: Int?, message: String?) {
         mainThreadDispatch(this) { this.payFail?.invoke(code, message) }
-      GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.getInstance().getChannelId()}", "pay", code, message, null, null)
+      GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.instance.getChannelId()}", "pay", code, message, null, null)
     }
 
     fun payFail(init: (code: Int?, msg: String?) -> Unit) {
@@ -246,7 +246,7 @@ open class LyCallbackDsl : LyCallback {
 
     override fun shareFail(code: Int, message: String) {
         mainThreadDispatch(this) { this.shareFail?.invoke(code, message) }
-        GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.getInstance().getChannelId()}", "share", code, message, null, null)
+        GamerCenterUtils.getInstance().reportError(false, 3, "${LoginCore.instance.getChannelId()}", "share", code, message, null, null)
     }
 
     fun shareFail(init: (code: Int, msg: String) -> Unit) {

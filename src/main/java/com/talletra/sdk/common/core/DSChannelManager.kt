@@ -8,8 +8,8 @@ import com.talletra.sdk.common.event.LoginCore
 /**
  * 渠道管理
  */
-class DSChannelManager : CoreBusiness by LoginCore.getInstance(), LifeCoreBusiness by LoginCore.getInstance(),
-    ReportCoreBusiness by LoginCore.getInstance() {
+class DSChannelManager : CoreBusiness by LoginCore.instance, LifeCoreBusiness by LoginCore.instance,
+    ReportCoreBusiness by LoginCore.instance {
 
     /**
      * All three interfaces delegate to the LoginCore instance read when this object is built, and

@@ -20,7 +20,7 @@ class AuthEventObserver : EventObserver {
             // Writes into the caller's map in place. A null appId is sent as an empty string, so
             // the key is always present.
             map["appId"] = appId ?: ""
-            HttpClient.getInstance().doPost(URL_AUTH, map,
+            HttpClient.instance.doPost(URL_AUTH, map,
                 object : HttpCallback {
                     override fun onSuccess(result: String) {
                         val jsonObject = JSONObject(result)
@@ -31,21 +31,21 @@ class AuthEventObserver : EventObserver {
                         // triggers can read them. A missing field is stored as an empty string.
                         com.talletra.sdk.common.ex.openId = openId
                         com.talletra.sdk.common.ex.channelUid = channelUid
-                        LoginCore.get().appRegister(session)
+                        LoginCore.instance.appRegister(session)
                     }
 
                     override fun onFail(throwable: Throwable) {
                         var message = ""
-                        LoginCore.get().activity?.run {
+                        LoginCore.instance.activity?.run {
                             // message stays empty when no activity is attached, so loginFail can
                             // receive an empty string.
                             message = throwable.message.toString()
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         //关闭loading
-                        LoginCore.get().closeLoadingDialog()
+                        LoginCore.instance.closeLoadingDialog()
                         //失败回调
-                        LoginCore.get().callback?.loginFail(18302, message)
+                        LoginCore.instance.proxyCallback?.loginFail(18302, message)
                     }
 
                 })

@@ -22,7 +22,7 @@ class AuthInfoEventObserver : EventObserver {
             val session = session ?: return
             val map = HashMap<String, String>()
             map["session"] = session
-            HttpClient.getInstance().doGet(URL_AUTH_INFO, map,
+            HttpClient.instance.doGet(URL_AUTH_INFO, map,
                 object : HttpCallback {
                     override fun onSuccess(result: String) {
                         val jsonData = JSONObject(result)
@@ -43,16 +43,16 @@ class AuthInfoEventObserver : EventObserver {
                                     gameTime(session)
                                 } else {
                                     //沉迷提示数据
-                                    LoginCore.get().callback?.loginSuccess(
+                                    LoginCore.instance.proxyCallback?.loginSuccess(
                                         session,
-                                        LoginCore.get().limitAge,
-                                        LoginCore.get().limitTime
+                                        LoginCore.instance.pendingValue,
+                                        LoginCore.instance.extraFlag
                                     )
                                 }
                             } else {
                                 // With no activity or a null fragmentManager, the dialog is not
                                 // shown and no login callback fires.
-                                LoginCore.get().activity?.run {
+                                LoginCore.instance.activity?.run {
                                     //打开实名认证弹窗
                                     fragmentManager?.let {
                                         val realNameDialog = RealNameDialog()
@@ -68,16 +68,16 @@ class AuthInfoEventObserver : EventObserver {
 
                     override fun onFail(throwable: Throwable) {
                         var message = ""
-                        LoginCore.get().activity?.run {
+                        LoginCore.instance.activity?.run {
                             // If throwable.message is null, toString() gives the text "null",
                             // while the toast is skipped.
                             message = throwable.message.toString()
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         //关闭loading
-                        LoginCore.get().closeLoadingDialog()
+                        LoginCore.instance.closeLoadingDialog()
                         //失败回调
-                        LoginCore.get().callback?.loginFail(18302, message)
+                        LoginCore.instance.proxyCallback?.loginFail(18302, message)
                     }
 
                 })

@@ -1,6 +1,5 @@
 package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.event.LoginCore.Companion.getInstance
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.ui.AccountDialog
 import app.event.EventModel
@@ -14,10 +13,10 @@ internal class ChangeAccount : EventObserver {
         // Only acts while a session exists; the event is ignored when nobody is logged in.
         if (eventModel.event == "EVENT_CHANGE_ACCOUNT" && session != null) {
             val dialog = AccountDialog()
-            dialog.setOnConfirm {
-                getInstance().channelLogout(null)
+            dialog.setCallback {
+                LoginCore.instance.channelLogout(null)
             }
-            val activity = getInstance().activity
+            val activity = LoginCore.instance.activity
             // With no activity held, no dialog is shown and logout never runs.
             activity?.let {
                 dialog.show(it.fragmentManager, AccountDialog::class.java.name)

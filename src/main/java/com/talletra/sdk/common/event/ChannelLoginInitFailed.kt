@@ -12,7 +12,7 @@ internal class ChannelLoginInitFailed(
      */
     override fun invoke(p1: String) {
         Log.d("CHANNEL_TAG", "初始化失败")
-        core.callback()?.loginFail(
+        core.proxyCallback?.loginFail(
             18301,
             "Initialization failed. Please check the network Settings"
         )

@@ -17,16 +17,16 @@ internal class ChannelLoginStep(
 ) : Function1<Enum<*>, Unit> {
 
     override fun invoke(p1: Enum<*>) {
-        val middleware = ObjectManager.getInstance().middleware(type)
-        val temInitStatus = LoginCore.initStatuses(core)[type]
+        val middleware = ObjectManager.instance.getBusiness(type)
+        val temInitStatus = core.initStatuses[type]
         // A missing middleware or a failed init both lead to re-initialization; any other status,
         // including none recorded, goes on below.
         if (middleware != null && temInitStatus != InitStatus.INIT_FAIL) {
             if (middleware != null && temInitStatus == InitStatus.INIT_ING) {
                 // A login while init is still running is refused with 18300 rather than queued.
-                core.callback()?.loginFail(18300, "Being initialized")
+                core.proxyCallback?.loginFail(18300, "Being initialized")
             } else {
-                middleware?.login(loginParams, LoginCore.loginCallback(core))
+                middleware?.login(loginParams, LoginResultCallback(core))
             }
         } else {
             val initFailed = ChannelLoginInitFailed(
@@ -34,10 +34,8 @@ internal class ChannelLoginStep(
             )
             // Starts initialization again; if it fails, the caller gets 18301 from
             // ChannelLoginInitFailed.
-            LoginCore.initChannel(
-                core, type, LoginCore.initTarget(
-                    core
-                ), initFailed, ChannelLoginFallback(
+            core.initChannel(
+                type, core.initParams, initFailed, ChannelLoginFallback(
                     type, loginParams, core
                 )
             )

@@ -13,7 +13,7 @@ internal class ChannelPayAmount(
      * "amount".
      */
     override fun invoke(p1: Any) {
-        isString(p1, "CHANNEL_AMOUNT", SetTotalFee(map))
+        p1.isString("CHANNEL_AMOUNT", SetTotalFee(map))
     }
 
 }

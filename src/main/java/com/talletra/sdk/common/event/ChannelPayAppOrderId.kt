@@ -13,7 +13,7 @@ internal class ChannelPayAppOrderId(
      * for "appOrderId".
      */
     override fun invoke(p1: Any) {
-        isString(p1, "CHANNEL_APP_ORDER_ID", SetAppOrderId(map))
+        p1.isString("CHANNEL_APP_ORDER_ID", SetAppOrderId(map))
     }
 
 }

@@ -12,7 +12,7 @@ internal class ChannelPayNotifyUri(
      * Passes the input to isString under "CHANNEL_NOTIFY_URL"; the value is stored as "notifyUri".
      */
     override fun invoke(p1: Any) {
-        isString(p1, "CHANNEL_NOTIFY_URL", SetNotifyUri(map))
+        p1.isString("CHANNEL_NOTIFY_URL", SetNotifyUri(map))
     }
 
 }

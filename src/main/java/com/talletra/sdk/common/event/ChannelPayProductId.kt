@@ -13,7 +13,7 @@ internal class ChannelPayProductId(
      * "productId".
      */
     override fun invoke(p1: Any) {
-        isString(p1, "CHANNEL_PRODUCT_ID", SetProductId(map))
+        p1.isString("CHANNEL_PRODUCT_ID", SetProductId(map))
     }
 
 }

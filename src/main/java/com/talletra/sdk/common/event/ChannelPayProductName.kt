@@ -13,7 +13,7 @@ internal class ChannelPayProductName(
      * for "productName".
      */
     override fun invoke(p1: Any) {
-        isString(p1, "CHANNEL_PRODUCT_NAME", SetProductName(map))
+        p1.isString("CHANNEL_PRODUCT_NAME", SetProductName(map))
     }
 
 }

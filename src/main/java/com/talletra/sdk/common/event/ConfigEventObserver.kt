@@ -20,10 +20,10 @@ class ConfigEventObserver : EventObserver {
     override fun onEvent(eventModel: EventModel) {
         if (eventModel.event == "EVENT_CONFIG") {
             // The loading dialog opened here is never stopped in this observer, even on failure.
-            LoginCore.get().activity?.run { LoadingDialogHelper.startProgressDialog(this) }
+            LoginCore.instance.activity?.run { LoadingDialogHelper.startProgressDialog(this) }
             val map = HashMap<String, String>()
             map["appId"] = appId ?: ""
-            HttpClient.getInstance().doGet(URL_CONFIG, map,
+            HttpClient.instance.doGet(URL_CONFIG, map,
                 object : HttpCallback {
                     override fun onSuccess(result: String) {
                         val jsonObject = JSONObject(result)
@@ -47,12 +47,12 @@ class ConfigEventObserver : EventObserver {
 
                     override fun onFail(throwable: Throwable) {
                         var message = ""
-                        LoginCore.get().activity?.run {
+                        LoginCore.instance.activity?.run {
                             message = throwable.message.toString()
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         //失败回调
-                        LoginCore.get().callback?.loginFail(18302, message)
+                        LoginCore.instance.proxyCallback?.loginFail(18302, message)
                     }
 
                 })

@@ -18,8 +18,8 @@ class CreateOrderEventObserver : EventObserver {
         if (eventModel.event == "EVENT_CREATE_ORDER") {
             // With a null map, no dialog is shown and nothing is called.
             val map = eventModel.map ?: return
-            LoginCore.get().activity?.run { LoadingDialogHelper.startProgressDialog(this) }
-            HttpClient.getInstance().doPost(URL_CREATE_ORDER, map,
+            LoginCore.instance.activity?.run { LoadingDialogHelper.startProgressDialog(this) }
+            HttpClient.instance.doPost(URL_CREATE_ORDER, map,
                 object : HttpCallback {
                     override fun onSuccess(result: String) {
                         // The dialog is stopped first on both paths, before any hand-off or error
@@ -27,21 +27,21 @@ class CreateOrderEventObserver : EventObserver {
                         LoadingDialogHelper.stopProgressDialog()
                         // With no payment method or no middleware for it, the order exists but
                         // payment never starts and no callback fires.
-                        LoginCore.get().getPaymentMethod()?.run {
+                        LoginCore.instance.currentChannel?.run {
                             //成功打开第三方支付
                             ObjectManager.instance
-                                .getCoreBusinessMiddleware(this)
-                                ?.pay(LoginCore.get().payContext, result)
+                                .getBusiness(this)
+                                ?.pay(LoginCore.instance.payParams, result)
                         }
                     }
 
                     override fun onFail(throwable: Throwable) {
                         LoadingDialogHelper.stopProgressDialog()
-                        LoginCore.get().activity?.run {
+                        LoginCore.instance.activity?.run {
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         // payFail always receives null as its first argument here.
-                        LoginCore.get().callback?.payFail(null, throwable.message)
+                        LoginCore.instance.proxyCallback?.payFail(null, throwable.message)
                     }
 
                 })

@@ -1,7 +1,6 @@
 package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.R
-import com.talletra.sdk.common.event.LoginCore.Companion.getInstance
 import com.talletra.sdk.common.ex.remain
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.ui.AddictionDialog
@@ -43,31 +42,31 @@ fun minor(gameTime: String, session: String) {
         if (isFinish) {
             // Without an activity and fragment manager, neither the dialog nor loginSuccess
             // happens.
-            getInstance().activity?.fragmentManager?.let {
+            LoginCore.instance.activity?.fragmentManager?.let {
                 val dialog = AddictionDialog()
                 dialog.show(it, AddictionDialog::class.java.name)
                 com.talletra.sdk.common.ex.interval = interval
-                getInstance().allowLogin()
-                getInstance().callback?.loginSuccess(session, getInstance().loginType, getInstance().isSaveType)
+                LoginCore.instance.allowLogin()
+                LoginCore.instance.proxyCallback?.loginSuccess(session, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
             }
         } else {
-            val message = getInstance().activity?.getString(R.string.antiaddiction_timeLimit) ?: ""
-            message.hintDialog {
-                getInstance().clearLogin()
-                getInstance().callback?.logoutSucceed(LyType.IN_NIGHT)
+            val message = LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLimit) ?: ""
+            hintDialog(message) {
+                LoginCore.instance.clearSession()
+                LoginCore.instance.proxyCallback?.logoutSucceed(LyType.IN_NIGHT)
             }
         }
     } else {
         // With no activity, a zero remain changes no login state and fires no callback.
-        if (getInstance().activity != null) {
+        if (LoginCore.instance.activity != null) {
             val message = if (isHoliday == 1) LanguageTipsUtils.antiaddiction_holidayLimit
             else LanguageTipsUtils.antiaddiction_workdayLimit
-            message.hintDialog {
-                getInstance().clearLogin()
-                getInstance().callback?.loginFail(18302, message)
+            hintDialog(message) {
+                LoginCore.instance.clearSession()
+                LoginCore.instance.proxyCallback?.loginFail(18302, message)
             }
             // Login state is cleared now, before the user answers, and again on confirm.
-            getInstance().clearLogin()
+            LoginCore.instance.clearSession()
         }
     }
 }

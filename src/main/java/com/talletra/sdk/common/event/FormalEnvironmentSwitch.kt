@@ -1,6 +1,6 @@
 package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.ex.setFORMAL
+import com.talletra.sdk.common.ex.FORMAL
 import com.talletra.sdk.common.middle.EnvironmentEnum
 
 internal object FormalEnvironmentSwitch : Function1<Enum<*>, Unit> {
@@ -10,7 +10,7 @@ internal object FormalEnvironmentSwitch : Function1<Enum<*>, Unit> {
      */
     override fun invoke(p1: Enum<*>) {
         if (p1 is EnvironmentEnum) {
-            setFORMAL(p1)
+            FORMAL = p1
         }
     }
 

@@ -1,8 +1,7 @@
 package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.R
-import com.talletra.sdk.common.event.LoginCore.Companion.getInstance
-import com.talletra.sdk.common.ex.showTimeDialog
+import com.talletra.sdk.common.ex.isShowTimeDialog
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.utils.hintDialog
 import app.event.EventModel
@@ -16,14 +15,16 @@ internal class GameTimeFinish : EventObserver {
         if (eventModel.event == "EVENT_TIME_GAME_FINISH") {
             // The XX placeholder becomes 0. Without an activity there is no dialog and no logout
             // callback.
-            getInstance().activity?.getString(R.string.antiaddiction_timeLeft)
+            LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLeft)
                 ?.replace("XX", "0")
-                ?.hintDialog {
-                    getInstance().clearLogin()
-                    getInstance().callback?.logoutSucceed(LyType.NO_TIME)
+                ?.let {
+                    hintDialog(it) {
+                        LoginCore.instance.clearSession()
+                        LoginCore.instance.proxyCallback?.logoutSucceed(LyType.NO_TIME)
+                    }
                 }
             // Reset even when no dialog was shown.
-            showTimeDialog = false
+            isShowTimeDialog = false
         }
     }
 }

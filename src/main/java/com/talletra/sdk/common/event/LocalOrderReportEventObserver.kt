@@ -15,14 +15,14 @@ class LocalOrderReportEventObserver : EventObserver {
     override fun onEvent(eventModel: EventModel) {
         if (eventModel.event == "EVENT_LOCAL_ORDER_REPORT") {
             val map = eventModel.map ?: return
-            HttpClient.getInstance().doPost(URL_ORDER_REPORT, map,
+            HttpClient.instance.doPost(URL_ORDER_REPORT, map,
                 object : HttpCallback {
                     override fun onSuccess(result: String) {}
                     override fun onFail(throwable: Throwable) {
                         // A failed report is appended back with an empty JSONObject only when
                         // openId is known. Otherwise it is dropped.
                         if (com.talletra.sdk.common.ex.openId != null) {
-                            addOrderEventAppend(JSONObject(), map)
+                            JSONObject().addOrderEventAppend(map)
                         }
                     }
 

@@ -108,7 +108,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
     private var payCallback: LYPayCallBack? = null
 
-    private var initParams: Any? = null
+    internal var initParams: Any? = null
 
     private var gameTimeExecutor: ScheduledThreadPoolExecutor? = null
 
@@ -117,7 +117,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     var userCallback: LyCallback? = null
         private set
 
-    private var initStatuses = HashMap<EnumInterface, InitStatus>()
+    internal var initStatuses = HashMap<EnumInterface, InitStatus>()
 
     var language = LanguageEnum.SYSTEM
 
@@ -137,19 +137,19 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
      */
     init {
         val event = EventBus.instance
-        event.addObserver(LoginObserver1())
-        event.addObserver(LoginObserver2())
-        event.addObserver(LoginObserver3())
-        event.addObserver(LoginObserver4())
-        event.addObserver(LoginObserver5())
-        event.addObserver(LoginObserver6())
-        event.addObserver(LoginObserver7())
-        event.addObserver(LoginObserver8())
-        event.addObserver(LoginObserver9())
+        event.addObserver(ConfigEventObserver())
+        event.addObserver(AuthEventObserver())
+        event.addObserver(AuthInfoEventObserver())
+        event.addObserver(CreateOrderEventObserver())
+        event.addObserver(LocalOrderReportEventObserver())
+        event.addObserver(OrderEventObserver())
+        event.addObserver(PostGameTimeEventObserver())
+        event.addObserver(QuestGameTimeObserver())
+        event.addObserver(QuestRealNameObserver())
         event.addObserver(ShowTimeDialog())
         event.addObserver(GameTimeFinish())
-        event.addObserver(LoginObserver10())
-        event.addObserver(LoginObserver11())
+        event.addObserver(RealNameVerifyObserver())
+        event.addObserver(ShareOrderObserver())
         event.addObserver(ChangeAccount())
         event.addObserver(TimeBroad())
     }
@@ -178,7 +178,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         AppPrefsUtils.getInstance().init(this.activity)
         environmentSwitch(params)
         initLanguage(params)
-        ProxyFragment.init(this.activity)
+        ProxyFragment.attach(this.activity)
         startInitChannel(params, *type)
     }
 
@@ -188,7 +188,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
      */
     override fun channelLogout(params: Any?) {
         currentChannel?.let {
-            val businessMiddleware = ObjectManager.instance.getMiddleware(it)
+            val businessMiddleware = ObjectManager.instance.getBusiness(it)
             businessMiddleware?.logout(params, object : InnerExitCallBack {
                 override fun exitCancel() {
                     proxyCallback?.logoutCancel()
@@ -208,7 +208,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
     override fun channelLogin(type: EnumInterface, loginParams: Any?) {
         currentChannel = type
-        isEnum(type, ChannelLoginAction(type, this, loginParams))
+        type.isEnum(ChannelLoginStep(type, this, loginParams))
     }
 
     /**
@@ -238,27 +238,27 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         map["appId"] = appId ?: ""
         map["session"] = session ?: ""
 
-        isNotNull(params["CHANNEL_APP_ORDER_ID"], "CHANNEL_APP_ORDER_ID", ChannelPayParam1(map))
-        params["CHANNEL_APP_ATTACH"]?.let { isString(it, "CHANNEL_APP_ATTACH", ChannelPayParam2(map)) }
-        params["CHANNEL_DEVICE_INFO"]?.let { isString(it, "CHANNEL_DEVICE_INFO", ChannelPayParam3(map)) }
-        isNotNull(params["CHANNEL_PRODUCT_ID"], "CHANNEL_PRODUCT_ID", ChannelPayParam4(map))
-        isNotNull(params["CHANNEL_PRODUCT_NAME"], "CHANNEL_PRODUCT_NAME", ChannelPayParam5(map))
-        isNotNull(params["CHANNEL_AMOUNT"], "CHANNEL_AMOUNT", ChannelPayParam6(map))
+        params["CHANNEL_APP_ORDER_ID"].isNotNull("CHANNEL_APP_ORDER_ID", ChannelPayAppOrderId(map))
+        params["CHANNEL_APP_ATTACH"]?.let { it.isString("CHANNEL_APP_ATTACH", SetAttach(map)) }
+        params["CHANNEL_DEVICE_INFO"]?.let { it.isString("CHANNEL_DEVICE_INFO", SetDeviceInfo(map)) }
+        params["CHANNEL_PRODUCT_ID"].isNotNull("CHANNEL_PRODUCT_ID", ChannelPayProductId(map))
+        params["CHANNEL_PRODUCT_NAME"].isNotNull("CHANNEL_PRODUCT_NAME", ChannelPayProductName(map))
+        params["CHANNEL_AMOUNT"].isNotNull("CHANNEL_AMOUNT", ChannelPayAmount(map))
 
         // An explicit CHANNEL_PAY_CHANNEL wins. Otherwise the current channel's name is used, and
         // if neither exists the field is left out.
-        params["CHANNEL_PAY_CHANNEL"]?.let { isString(it, "CHANNEL_PAY_CHANNEL", ChannelPayParam7(map)) } ?: run {
-            currentChannel?.channelName()?.let { isString(it, "CHANNEL_PAY_CHANNEL", ChannelPayParam8(map)) }
+        params["CHANNEL_PAY_CHANNEL"]?.let { it.isString("CHANNEL_PAY_CHANNEL", SetPayChannelFirst(map)) } ?: run {
+            currentChannel?.channelName()?.let { it.isString("CHANNEL_PAY_CHANNEL", SetPayChannelSecond(map)) }
         }
 
-        isNotNull(params["CHANNEL_NOTIFY_URL"], "CHANNEL_NOTIFY_URL", ChannelPayParam9(map))
-        params["CHANNEL_CURRENCY_CODE"]?.let { isString(it, "CHANNEL_CURRENCY_CODE", ChannelPayParam10(map)) }
-        params["CHANNEL_SIGN"]?.let { isString(it, "CHANNEL_SIGN", ChannelPayParam11(map)) }
+        params["CHANNEL_NOTIFY_URL"].isNotNull("CHANNEL_NOTIFY_URL", ChannelPayNotifyUri(map))
+        params["CHANNEL_CURRENCY_CODE"]?.let { it.isString("CHANNEL_CURRENCY_CODE", SetCurrencyCode(map)) }
+        params["CHANNEL_SIGN"]?.let { it.isString("CHANNEL_SIGN", SetSign(map)) }
 
         // payParams keeps the caller's map as given, not the built request map.
         payParams = params
         currentChannel?.let {
-            ObjectManager.instance.getMiddleware(it)?.let { businessMiddleware ->
+            ObjectManager.instance.getBusiness(it)?.let { businessMiddleware ->
                 if (businessMiddleware is ChannelPayMiddleware) {
                     // A pay middleware may replace the whole request map. A null result throws
                     // here.
@@ -285,7 +285,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
      */
     override fun channelOperation(operation: Any, params: Any?): String? {
         currentChannel?.let {
-            val businessMiddleware = ObjectManager.instance.getMiddleware(it)
+            val businessMiddleware = ObjectManager.instance.getBusiness(it)
             if (businessMiddleware != null && businessMiddleware is ChannelOperationMiddleware) {
                 return businessMiddleware.channelOperation(operation, params)
             }
@@ -312,12 +312,12 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         // The locale is reapplied even when the system is not followed, so the chosen language
         // survives the configuration change.
         when (language) {
-            LanguageEnum.CHINESE -> activity?.setLanguage(Locale.SIMPLIFIED_CHINESE)
-            else -> activity?.setLanguage(Locale.ENGLISH)
+            LanguageEnum.CHINESE -> activity?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
+            else -> activity?.let { setLanguage(it, Locale.ENGLISH) }
         }
         activity?.let { LanguageTipsUtils.init(it) }
         currentChannel?.let {
-            ObjectManager.instance.getMiddleware(it)?.let { businessMiddleware ->
+            ObjectManager.instance.getBusiness(it)?.let { businessMiddleware ->
                 if (businessMiddleware is OnConfigurationChangedMiddleware) {
                     businessMiddleware.config(configuration)
                 }
@@ -326,7 +326,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     }
 
     override fun channelExit() {
-        currentChannel?.let { ObjectManager.instance.getMiddleware(it)?.channelExit() }
+        currentChannel?.let { ObjectManager.instance.getBusiness(it)?.channelExit() }
     }
 
     override fun appsFlyerExtension(funcName: String?, params: Any?, extensionMap: Any?) {
@@ -354,12 +354,12 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     }
 
     override fun reportUserInfo(params: Any?) {
-        currentChannel?.let { ObjectManager.instance.getMiddleware(it)?.reportUserInfo(params) }
+        currentChannel?.let { ObjectManager.instance.getBusiness(it)?.reportUserInfo(params) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         currentChannel?.let {
-            val businessMiddleware = ObjectManager.instance.getMiddleware(it)
+            val businessMiddleware = ObjectManager.instance.getBusiness(it)
             if (businessMiddleware is LifeCoreBusiness) {
                 businessMiddleware.onActivityResult(requestCode, resultCode, data)
             }
@@ -372,7 +372,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         currentChannel?.let {
-            val businessMiddleware = ObjectManager.instance.getMiddleware(it)
+            val businessMiddleware = ObjectManager.instance.getBusiness(it)
             if (businessMiddleware is OtherLifeCycleMiddleware) {
                 businessMiddleware.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
@@ -381,7 +381,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
     override fun showStoreReview() {
         currentChannel?.let {
-            val businessMiddleware = ObjectManager.instance.getMiddleware(it)
+            val businessMiddleware = ObjectManager.instance.getBusiness(it)
             if (businessMiddleware != null && businessMiddleware is ScoreBusinessMiddleware) {
                 businessMiddleware.score()
             }
@@ -403,9 +403,9 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     override fun setChannelCallback(init: LyCallbackDsl.() -> Unit) {
         LyCallbackDsl().apply(init).also {
             userCallback = it
-            for (businessMiddleware in ObjectManager.instance.middlewares) {
+            for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
                 if (businessMiddleware.value is AbstractCoreBusinessMiddleware) {
-                    (businessMiddleware.value as AbstractCoreBusinessMiddleware).setUserCallback(userCallback)
+                    (businessMiddleware.value as AbstractCoreBusinessMiddleware).userCallback = userCallback
                 }
             }
         }
@@ -419,7 +419,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
             return
         }
         updateLanguage(locale)
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LanguageChangeListener) {
                 (businessMiddleware.value as LanguageChangeListener).languageChange(this.language)
             }
@@ -449,13 +449,13 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     /**
      * 初始化指定渠道
      */
-    private fun initChannel(
+    internal fun initChannel(
         channel: EnumInterface,
         app: Any?,
         onFailure: (String) -> Unit,
         onSuccess: () -> Unit
     ) {
-        BuilderEntity.instance.select(channel)
+        BuilderEntity.instance.loadBusiness(channel)
         // A channel is initialised only when it has no status or its last attempt failed. INIT_ING
         // and success statuses return without any callback.
         val initStatus = initStatuses[channel]
@@ -465,11 +465,11 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
             initStatuses[channel] = InitStatus.INIT_ING
             activity?.let {
                 if (!it.isDestroyed) {
-                    ObjectManager.instance.getMiddleware(channel)?.init(
+                    ObjectManager.instance.getBusiness(channel)?.init(
                         it,
                         proxyCallback,
                         app,
-                        InitCallbackWrapper(onSuccess, onFailure)
+                        InitStateListener(onSuccess, onFailure)
                     )
 
                     // The union pay manager is initialised once for all channels, using the
@@ -500,8 +500,8 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     private fun environmentSwitch(app: Any?) {
         // The init events are posted even when params is not a map.
         if (app is Map<*, *>) {
-            app["CHANNEL_FORMAL_ENVIRONMENT"]?.let { isEnum(it, EnvironmentFormalAction) }
-            app["CHANNEL_TEST_ENVIRONMENT"]?.let { isBoolean(it, "CHANNEL_TEST_ENVIRONMENT", EnvironmentTestAction) }
+            app["CHANNEL_FORMAL_ENVIRONMENT"]?.let { it.isEnum(FormalEnvironmentSwitch) }
+            app["CHANNEL_TEST_ENVIRONMENT"]?.let { it.isBoolean("CHANNEL_TEST_ENVIRONMENT", EnvironmentTestAction) }
         }
         EventBus.instance.postEvent(EventModel("EVENT_INIT_CONFIG"))
         EventBus.instance.postEvent(EventModel("EVENT_INIT"))
@@ -513,9 +513,9 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     private fun startInitChannel(app: Any?, vararg channels: EnumInterface) {
         // Each channel is initialised on its own, with success and failure reported per channel.
         for (channel in channels) {
-            isEnum(channel) { enum ->
+            channel.isEnum { enum ->
                 if (enum is EnumInterface) {
-                    initChannel(enum, app, StartInitFailAction(this, enum), StartInitSucceedAction(this, enum))
+                    initChannel(enum, app, MarkInitFailed(this, enum), MarkInitSucceed(this, enum))
                 }
             }
         }
@@ -541,6 +541,29 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         sessionExecutor?.shutdown()
     }
 
+    fun closeLoadingDialog() {
+        LoadingDialogHelper.stopProgressDialog()
+    }
+
+    /**
+     * Play is allowed once the game time is known: the anti-addiction timer starts now.
+     */
+    fun allowLogin() {
+        startGameTimer()
+    }
+
+    /**
+     * The channel itself reports initSucceed to the game, so this only logs.
+     */
+    fun onInitSucceed(channel: EnumInterface) {
+        Log.d("CHANNEL_TAG", "init succeed: ${channel.channelName()}")
+    }
+
+    /**
+     * The channel named in error reports: the current one, null before login.
+     */
+    fun getChannelId(): String? = currentChannel?.channelName()
+
     /**
      * 初始化Gamer数据统计
      */
@@ -549,7 +572,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
             // Gamer reporting is set up only when CHANNEL_TEST_ENVIRONMENT is given. Without an
             // activity the debug flag passed on is null.
             app["CHANNEL_TEST_ENVIRONMENT"]?.let { value ->
-                isBoolean(value, "CHANNEL_TEST_ENVIRONMENT") { isTest ->
+                value.isBoolean("CHANNEL_TEST_ENVIRONMENT") { isTest ->
                     val isDebug = activity?.let {
                         JsonUtils.getJsonDebug("report_config.json", it) ||
                                 JsonUtils.hasJsonFileOnDevice(it, null, "report_config.json")
@@ -610,16 +633,16 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
                     cleanEvent("SHARE_TIME")
                     shareList.forEach {
                         if (it.get("OPEN_ID") == openId) {
-                            addGameTimeEventAppend(it, "SHARE_TIME", remainValue, serverTime ?: 0)
+                            it.addGameTimeEventAppend("SHARE_TIME", remainValue, serverTime ?: 0)
                         } else {
-                            addEventAppend(it, "SHARE_TIME")
+                            it.addEventAppend("SHARE_TIME")
                         }
                     }
                 } else {
-                    addGameTimeEventAppend(JSONObject(), "SHARE_TIME", remainValue, serverTime ?: 0)
+                    JSONObject().addGameTimeEventAppend("SHARE_TIME", remainValue, serverTime ?: 0)
                 }
             } else {
-                addGameTimeEventAppend(JSONObject(), "SHARE_TIME", remainValue, serverTime ?: 0)
+                JSONObject().addGameTimeEventAppend("SHARE_TIME", remainValue, serverTime ?: 0)
             }
 
             // Shutting down stops later periodic runs, so the finish event is posted once per
@@ -660,7 +683,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     /**
      * 更新语言设置
      */
-    private fun updateLanguage(language: LanguageEnum) {
+    fun updateLanguage(language: LanguageEnum) {
         this.language = language
         languageSelect(this.language)
         activity?.let { LanguageTipsUtils.init(it) }
@@ -668,7 +691,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         currentChannel?.let {
-            val businessMiddleware = ObjectManager.instance.getMiddleware(it)
+            val businessMiddleware = ObjectManager.instance.getBusiness(it)
             if (businessMiddleware is OtherLifeCycleMiddleware) {
                 businessMiddleware.onConfigurationChanged(newConfig)
             }
@@ -676,7 +699,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     }
 
     override fun onNewIntent(intent: Intent?) {
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onNewIntent(intent)
             }
@@ -688,7 +711,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         // activity is dropped before middlewares are told, so nothing here keeps the destroyed
         // activity alive.
         activity = null
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onDestroy()
             }
@@ -696,7 +719,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onCreate(savedInstanceState)
             }
@@ -709,7 +732,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         // later. For example, pausing 40 s into a 60 s interval means those 40 s are never
         // deducted.
         gameTimeExecutor?.shutdown()
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onPause()
             }
@@ -721,7 +744,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         // The timer is restarted before middlewares resume. startGameTimer does nothing while
         // interval is null.
         startGameTimer()
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onResume()
             }
@@ -730,7 +753,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
     @StopRequestCallback(requestCode = 10215)
     override fun onStop() {
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onStop()
             }
@@ -738,7 +761,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     }
 
     override fun onStart() {
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onStart()
             }
@@ -746,7 +769,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     }
 
     override fun onRestart() {
-        for (businessMiddleware in ObjectManager.instance.middlewares) {
+        for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {
                 (businessMiddleware.value as LifeCoreBusiness).onRestart()
             }
@@ -795,7 +818,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
             // Login results reach the app only when there is a current channel with a middleware.
             // A union-login middleware takes the result instead of the app.
             currentChannel?.let { channel ->
-                ObjectManager.instance.getMiddleware(channel)?.let { middleware ->
+                ObjectManager.instance.getBusiness(channel)?.let { middleware ->
                     if (middleware is UnionLoginMiddleware) {
                         middleware.unionLoginSuccess(session, type, isSaveType)
                     } else {
@@ -811,7 +834,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
         override fun loginFail(code: Int, message: String?) {
             currentChannel?.let { channel ->
-                ObjectManager.instance.getMiddleware(channel)?.let { middleware ->
+                ObjectManager.instance.getBusiness(channel)?.let { middleware ->
                     if (middleware is UnionLoginMiddleware) {
                         middleware.unionLoginFail(code, message)
                     } else {

@@ -10,14 +10,14 @@ import app.event.EventModel
 class LoginResultCallback(private val core: LoginCore) : InnerLoginCallback {
 
     override fun loginCancel() {
-        core.callback()?.loginCancel()
+        core.proxyCallback?.loginCancel()
     }
 
     /**
      * A null code or message falls back to 18302 and a generic text.
      */
     override fun loginFail(code: Int?, message: String?) {
-        core.callback()?.loginFail(
+        core.proxyCallback?.loginFail(
             code ?: 18302,
             message ?: "Login failure"
         )
@@ -29,9 +29,9 @@ class LoginResultCallback(private val core: LoginCore) : InnerLoginCallback {
         tag: String?,
         isSaveTag: Boolean?
     ) {
-        core.onTag(tag)
-        core.onSaveTag(isSaveTag)
-        // Success is not sent to core.callback(); it is posted as EVENT_CONFIG, and null values
+        core.pendingValue = tag
+        core.extraFlag = isSaveTag
+        // Success is not sent to core.proxyCallback; it is posted as EVENT_CONFIG, and null values
         // become empty strings.
         val map2 = HashMap<String, String>()
         map2["channel"] = channelTag ?: ""

@@ -1,5 +1,6 @@
 package com.talletra.sdk.common.event
 
+import com.talletra.sdk.common.extension.EnumInterface
 import com.talletra.sdk.common.middle.InitStatus
 
 internal class MarkInitFailed(
@@ -11,7 +12,7 @@ internal class MarkInitFailed(
      * This only marks the status; the message is discarded and nothing is reported.
      */
     override fun invoke(p1: String) {
-        LoginCore.initStatuses(core)[key] = InitStatus.INIT_FAIL
+        core.initStatuses[key as EnumInterface] = InitStatus.INIT_FAIL
     }
 
 }

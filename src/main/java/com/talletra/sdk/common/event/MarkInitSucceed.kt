@@ -13,7 +13,7 @@ internal class MarkInitSucceed(
      * INIT_SUCCEED.
      */
     override fun invoke() {
-        LoginCore.initStatuses(core)[key] = InitStatus.INIT_SUCCEED
+        core.initStatuses[key as EnumInterface] = InitStatus.INIT_SUCCEED
         core.onInitSucceed(key as EnumInterface)
     }
 

@@ -30,7 +30,7 @@ class OrderEventObserver : EventObserver {
             map["productName"] = ""
             map["redirectUri"] = ""
             map["totalFee"] = ""
-            HttpClient.getInstance().doPost(URL_ORDER, map,
+            HttpClient.instance.doPost(URL_ORDER, map,
                 object : HttpCallback {
                     override fun onSuccess(result: String) {}
                     override fun onFail(throwable: Throwable) {}

@@ -19,7 +19,7 @@ class PostGameTimeEventObserver : EventObserver {
             val map = eventModel.map ?: return
             // Writes into the caller's map in place, replacing any session key already there.
             map["session"] = session
-            HttpClient.getInstance().doPost(URL_DURATION, map,
+            HttpClient.instance.doPost(URL_DURATION, map,
                 object : HttpCallback {
                     override fun onSuccess(result: String) {
                         val jsonObject = JSONObject(result)

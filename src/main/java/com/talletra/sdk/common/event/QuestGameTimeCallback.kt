@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class QuestGameTimeCallback(private val session: String) : HttpCallback {
     override fun onFail(throwable: Throwable) {
-        val activity = LoginCore.instance().activity()
+        val activity = LoginCore.instance.activity
         var content = ""
         if (activity != null) {
             // content stays empty when no activity is present, so loginFail then gets an empty
@@ -16,9 +16,9 @@ class QuestGameTimeCallback(private val session: String) : HttpCallback {
             content = throwable.message.toString()
             if (null != throwable.message) Utils.showToast(activity, throwable.message!!)
         }
-        LoginCore.instance().logout()
+        LoginCore.instance.clearSession()
         // Any failed duration request ends the login with code 18302.
-        LoginCore.instance().callback()?.loginFail(18302, content)
+        LoginCore.instance.proxyCallback?.loginFail(18302, content)
     }
     override fun onSuccess(result: String) {
         // gameTime is stored before parsing, so an unparsable body is kept even though JSONObject
@@ -26,6 +26,6 @@ class QuestGameTimeCallback(private val session: String) : HttpCallback {
         gameTime = result
         // optInt yields 0 when tips is missing.
         tips = JSONObject(result).optInt("tips")
-        handleGameTime(gameTime!!, session)
+        checkMinor(gameTime!!, session)
     }
 }

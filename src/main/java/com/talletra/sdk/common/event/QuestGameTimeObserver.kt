@@ -18,7 +18,7 @@ class QuestGameTimeObserver : EventObserver {
                 val params: MutableMap<String, String> = HashMap()
                 params["session"] = session
                 // This session is handed to the callback and later to handleGameTime.
-                HttpClient.getInstance().doGet(URL_DURATION, params, QuestGameTimeCallback(session))
+                HttpClient.instance.doGet(URL_DURATION, params, QuestGameTimeCallback(session))
             }
         }
     }

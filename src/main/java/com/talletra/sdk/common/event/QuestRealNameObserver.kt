@@ -54,14 +54,14 @@ class QuestRealNameObserver : EventObserver {
                         }
                         if (progressDialog == null) {
                             progressDialog =
-                                LyProgressDialog(LoginCore.instance().activity())
+                                LyProgressDialog(LoginCore.instance.activity)
                         }
                         if (progressDialog?.isShowing == false) progressDialog?.show()
                     }
                     // RealNameVerifyCallback schedules a retry while this count is below 3.
                     requestCount += 1
                 }
-                HttpClient.getInstance().doGet(URL_VERIFY, params, RealNameVerifyCallback(eventModel, this))
+                HttpClient.instance.doGet(URL_VERIFY, params, RealNameVerifyCallback(eventModel, this))
             }
         }
     }

@@ -23,7 +23,7 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
             observer.progressDialog = null
         }
         observer.requestCount = 0
-        var activity: Activity? = LoginCore.instance().activity()
+        var activity: Activity? = LoginCore.instance.activity
         if (null != activity) {
             if (null != throwable.message) {
                 Utils.showToast(activity, throwable.message!!)
@@ -34,8 +34,8 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
         if (payload is RealNameDialog && payload.verifyCallback()) {
             return
         }
-        LoginCore.instance().logout()
-        LoginCore.instance().callback()?.loginFail(18302, throwable.message.toString())
+        LoginCore.instance.clearSession()
+        LoginCore.instance.proxyCallback?.loginFail(18302, throwable.message.toString())
     }
 
     override fun onSuccess(result: String) {
@@ -58,7 +58,7 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
                     payload.dismiss()
                 }
                 //提示验证成功
-                activity = LoginCore.instance().activity() ?: return
+                activity = LoginCore.instance.activity ?: return
                 remind = activity.getString(R.string.verify_success)
             }
             500201 -> {
@@ -75,7 +75,7 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
                     }
                     return
                 }
-                activity = LoginCore.instance().activity() ?: return
+                activity = LoginCore.instance.activity ?: return
                 remind = activity.getString(R.string.verify_failed)
             }
             500204 -> {
@@ -98,13 +98,13 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
                     observer.timer = null
                 }
                 observer.requestCount = 0
-                activity = LoginCore.instance().activity() ?: return
+                activity = LoginCore.instance.activity ?: return
                 remind = activity.getString(R.string.verify_failed)
             }
             700002,
             700003 -> {
                 //在其他地方登录
-                LoginCore.instance().callback()?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
+                LoginCore.instance.proxyCallback?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                 return
             }
             else -> {
@@ -114,7 +114,7 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
                     observer.progressDialog = null
                 }
                 observer.requestCount = 0
-                activity = LoginCore.instance().activity() ?: return
+                activity = LoginCore.instance.activity ?: return
                 remind = activity.getString(R.string.verify_failed)
             }
         }

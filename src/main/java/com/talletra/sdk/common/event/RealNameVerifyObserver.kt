@@ -24,7 +24,7 @@ class RealNameVerifyObserver : EventObserver {
                     // This writes into the event's own map, so the caller's map keeps the session
                     // key.
                     it["session"] = sessionId
-                    HttpClient.getInstance().doPost(URL_VERIFY, it, object : HttpCallback {
+                    HttpClient.instance.doPost(URL_VERIFY, it, object : HttpCallback {
                         override fun onSuccess(result: String) {
                             val json = JSONObject(result)
                             // optInt yields 0 when "code" is missing or not numeric, so such a
@@ -52,26 +52,26 @@ class RealNameVerifyObserver : EventObserver {
                                             if (level.toInt() != 0 && addictionStatus == 0) {
                                                 EventBus.instance.postEvent(EventModel("EVENT_QUEST_GAME_TIME"))
                                             } else {
-                                                LoginCore.getInstance().getCallback()
-                                                    ?.loginSuccess(sessionId, LoginCore.getInstance().getUserId(), LoginCore.getInstance().getUserToken())
+                                                LoginCore.instance.proxyCallback
+                                                    ?.loginSuccess(sessionId, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
                                             }
                                         }
                                     }
                                     700002, 700003 -> {
-                                        LoginCore.getInstance().getCallback()
+                                        LoginCore.instance.proxyCallback
                                             ?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                                     }
                                     // Login is reported first, then the real-name request is
                                     // posted again with an empty map and the same payload.
                                     500204 -> {
-                                        LoginCore.getInstance().getCallback()
-                                            ?.loginSuccess(sessionId, LoginCore.getInstance().getUserId(), LoginCore.getInstance().getUserToken())
+                                        LoginCore.instance.proxyCallback
+                                            ?.loginSuccess(sessionId, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
                                         EventBus.instance.postEvent(EventModel("EVENT_QUEST_REAL_NAME", HashMap<String, String>(), payload))
                                     }
                                     else -> {
-                                        LoginCore.getInstance().getCallback()
-                                            ?.loginSuccess(sessionId, LoginCore.getInstance().getUserId(), LoginCore.getInstance().getUserToken())
-                                        LoginCore.getInstance().getCurrentActivity()?.let {
+                                        LoginCore.instance.proxyCallback
+                                            ?.loginSuccess(sessionId, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
+                                        LoginCore.instance.activity?.let {
                                             Utils.showToast(it, it.getString(R.string.verify_failed))
                                         }
                                     }
@@ -82,7 +82,7 @@ class RealNameVerifyObserver : EventObserver {
                         // Only a toast is shown, and only when an activity and a message both
                         // exist.
                         override fun onFail(throwable: Throwable) {
-                            LoginCore.getInstance().getCurrentActivity()?.let {
+                            LoginCore.instance.activity?.let {
                                 throwable.message?.let { it1 ->
                                     Utils.showToast(it, it1)
                                 }

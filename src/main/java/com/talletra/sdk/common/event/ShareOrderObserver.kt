@@ -17,8 +17,8 @@ class ShareOrderObserver : EventObserver {
         if (eventModel.event == "EVENT_INIT") {
             // The quest executor gets two threads; the back executor reports share orders every 60
             // s, starting after 60 s.
-            LoginCore.instance().initTaskQuest(ScheduledThreadPoolExecutor(2))
-            val executor = LoginCore.instance().initTaskBack()
+            LoginCore.instance.sessionExecutor = ScheduledThreadPoolExecutor(2)
+            val executor = LoginCore.instance.sessionExecutor
             executor?.scheduleAtFixedRate(
                 { reportShareOrders() },
                 60, 60, TimeUnit.SECONDS
@@ -38,7 +38,7 @@ class ShareOrderObserver : EventObserver {
             openId?.let { openId ->
                 shareOrder.split("&").map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() == openId }
                     .map { it.get("ORDER_ID").toString() }.forEach {
-                        val params: MutableMap<String, String> = HashMap()
+                        val params = HashMap<String, String>()
                         // session is left out of params when absent.
                         session?.let { session -> params["session"] = session }
                         params["unionOrderId"] = it
@@ -47,7 +47,7 @@ class ShareOrderObserver : EventObserver {
                 // Entries for other open IDs are appended back for a later pass.
                 shareOrder.split("&").map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() != openId }
                     .forEach {
-                        addEventAppend(it, "SHARE_ORDER")
+                        it.addEventAppend("SHARE_ORDER")
                     }
             }
         }

@@ -26,11 +26,11 @@ class TimeBroad:EventObserver {
                         // The dialog shows only when Utils.belongCalendar returns false for now
                         // against banStart and banEnd.
                         if (!Utils.belongCalendar(startTime, endTime, now)){
-                            hintDialog(LoginCore.instance().activity()?.getString(R.string.antiaddiction_timeLimit)?:"", {
+                            hintDialog(LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLimit)?:"", {
                                 // Logout and the IN_NIGHT callback run only when the dialog's
                                 // action fires.
-                                LoginCore.instance().logout()
-                                LoginCore.instance().callback()?.logoutSucceed(LyType.IN_NIGHT)
+                                LoginCore.instance.clearSession()
+                                LoginCore.instance.proxyCallback?.logoutSucceed(LyType.IN_NIGHT)
                             })
                         }
                     }

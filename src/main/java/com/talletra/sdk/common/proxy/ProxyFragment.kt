@@ -22,73 +22,73 @@ class ProxyFragment : Fragment() {
         // Runs after super so the host activity has finished this step before the handler sees it.
         // The method is looked up on DSChannelManager's class and invoked on the LoginCore
         // instance, each time the event fires.
-        val invoker = AnnotatedMethodInvoker.instance
+        val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.getInstance().javaClass,
+            DSChannelManager.instance.javaClass,
             OnCreateCallback::class.java,
             10211
         )
-        invoker.invokeMethod(LoginCore.getInstance(), method)
+        invoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onResume() {
         super.onResume()
-        val invoker = AnnotatedMethodInvoker.instance
+        val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.getInstance().javaClass,
+            DSChannelManager.instance.javaClass,
             OnResumeCallback::class.java,
             10213
         )
-        invoker.invokeMethod(LoginCore.getInstance(), method)
+        invoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onPause() {
         super.onPause()
-        val invoker = AnnotatedMethodInvoker.instance
+        val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.getInstance().javaClass,
+            DSChannelManager.instance.javaClass,
             OnPauseCallback::class.java,
             10214
         )
-        invoker.invokeMethod(LoginCore.getInstance(), method)
+        invoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onStop() {
         super.onStop()
-        val invoker = AnnotatedMethodInvoker.instance
+        val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.getInstance().javaClass,
+            DSChannelManager.instance.javaClass,
             OnStopCallback::class.java,
             10215
         )
-        invoker.invokeMethod(LoginCore.getInstance(), method)
+        invoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onDestroy() {
         super.onDestroy()
-        val invoker = AnnotatedMethodInvoker.instance
+        val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.getInstance().javaClass,
+            DSChannelManager.instance.javaClass,
             OnDestroyCallback::class.java,
             10216
         )
-        invoker.invokeMethod(LoginCore.getInstance(), method)
+        invoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onStart() {
         super.onStart()
-        val invoker = AnnotatedMethodInvoker.instance
+        val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.getInstance().javaClass,
+            DSChannelManager.instance.javaClass,
             OnStartCallback::class.java,
             10212
         )
-        invoker.invokeMethod(LoginCore.getInstance(), method)
+        invoker.invokeMethod(LoginCore.instance, method)
     }
 
     companion object {

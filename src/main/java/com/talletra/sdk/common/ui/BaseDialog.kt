@@ -24,7 +24,7 @@ abstract class BaseDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before onCreateView, so the inflated layout uses the selected language.
-        setLanguage(activity, languageSelect(LoginCore.getInstance().language))
+        setLanguage(activity, languageSelect(LoginCore.instance.language))
     }
 
     override fun onCreateView(

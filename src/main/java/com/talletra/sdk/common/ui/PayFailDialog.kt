@@ -29,13 +29,13 @@ class PayFailDialog : BaseDialog() {
         btnClose?.setOnClickListener {
             // Closing reports a failure with null and an empty string; nothing is reported if no
             // callback is set.
-            LoginCore.getInstance().getCallback()?.payFail(null,"")
+            LoginCore.instance.proxyCallback?.payFail(null,"")
             dismiss()
         }
         btnCancel?.setOnClickListener {
             // Cancel reports payCancel instead, so the close button and Cancel give the caller
             // different outcomes.
-            LoginCore.getInstance().getCallback()?.payCancel()
+            LoginCore.instance.proxyCallback?.payCancel()
             dismiss()
         }
         btnSure?.setOnClickListener {

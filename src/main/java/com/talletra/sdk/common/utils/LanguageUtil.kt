@@ -15,7 +15,7 @@ object LanguageUtil {
         val defaultRes: Resources? = context.resources
         // Only Chinese or English resources are ever picked. PHILIPPINES maps to "en". SYSTEM
         // gives "zh" only when the first system locale is Chinese, so "fr" becomes "en".
-        val languageCode: String = when (LoginCore.getInstance().getLanguage()) {
+        val languageCode: String = when (LoginCore.instance.language) {
             LanguageEnum.CHINESE -> {
                 "zh"
             }

@@ -121,8 +121,8 @@ fun gameTime(session: String) {
             return
         }
 
-        LoginCore.getInstance().apply {
-            callback()?.loginSuccess(session, loginAccount(), loginExtra())
+        LoginCore.instance.apply {
+            proxyCallback?.loginSuccess(session, pendingValue, extraFlag)
         }
     }
 }
@@ -166,11 +166,11 @@ fun hintDialog(content: String, operation: () -> Unit) {
             putString("CONTENT", content)
         }
         //确定回调
-        onDialogListener {
+        setCallback {
             operation()
         }
     }.also { dp ->
-        LoginCore.getInstance().activity()?.let {
+        LoginCore.instance.activity?.let {
             dp.show(it.fragmentManager, HintDialog::class.java.name)
         }
     }
@@ -248,21 +248,21 @@ fun languageSelect(languageEnum: LanguageEnum): Locale {
             if (language == "zh") {
                 // The resolved choice is saved, so later calls see CHINESE or ENGLISH rather than
                 // SYSTEM.
-                LoginCore.getInstance().updateLanguage(LanguageEnum.CHINESE)
-                LoginCore.getInstance().activity()?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
+                LoginCore.instance.updateLanguage(LanguageEnum.CHINESE)
+                LoginCore.instance.activity?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
                 return Locale.SIMPLIFIED_CHINESE
             } else {
-                LoginCore.getInstance().updateLanguage(LanguageEnum.ENGLISH)
-                LoginCore.getInstance().activity()?.let { setLanguage(it, Locale.ENGLISH) }
+                LoginCore.instance.updateLanguage(LanguageEnum.ENGLISH)
+                LoginCore.instance.activity?.let { setLanguage(it, Locale.ENGLISH) }
                 return Locale.ENGLISH
             }
         }
         LanguageEnum.CHINESE -> {
-            LoginCore.getInstance().activity()?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
             return Locale.SIMPLIFIED_CHINESE
         }
         else -> {
-            LoginCore.getInstance().activity()?.let { setLanguage(it, Locale.ENGLISH) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.ENGLISH) }
             return Locale.ENGLISH
         }
     }
