@@ -93,11 +93,11 @@ class ProxyFragment : Fragment() {
 
     companion object {
         /**
-         * A null activity does nothing. Fragment transactions and executePendingTransactions have
-         * to run on the main thread, hence runOnUiThread.
+         * A null or destroyed activity does nothing. Fragment transactions and
+         * executePendingTransactions have to run on the main thread, hence runOnUiThread.
          */
         fun attach(activity: Activity?) {
-            activity?.runOnUiThread {
+            activity?.takeIf { !it.isDestroyed }?.runOnUiThread {
                 addReportFragment(
                     activity
                 )
