@@ -11,23 +11,22 @@ public class KeyValueEntry extends BaseRequest {
     public String value;
 
     /**
-     * name takes the value argument, key takes savePath, and value takes the key argument. So
-     * getValue returns savePath and getKey returns the key argument.
+     * name takes savePath.
      */
     public KeyValueEntry(BaseRequest base, String key, String value, int version, String savePath) {
         super(base);
-        this.name = value;
+        this.name = savePath;
         this.version = version;
-        this.key = savePath;
-        this.value = key;
+        this.key = key;
+        this.value = value;
     }
 
     public String getValue() {
-        return key;
+        return value;
     }
 
     public String getKey() {
-        return value;
+        return key;
     }
 
     public int getVersion() {
