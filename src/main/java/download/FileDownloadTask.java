@@ -36,6 +36,9 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
      */
     public final DownloadObserver callback;
 
+    /** Retry-After of the last 503, handed on to the retry. */
+    private String retryAfter;
+
     public FileDownloadTask(@NonNull final Context context, 
                             @NonNull final DownloadResponse task, 
                             @NonNull final DownloadObserver callback) {
@@ -211,12 +214,13 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
         if (AppConfig.errorLogEnabled) {
             Logger.info("Got HTTP response code 503");    
         }
+        retryAfter = conn.getHeaderField(RETRY_AFTER);
         return 7;
     }
     
     public final int handleRedirect(@NonNull HttpURLConnection conn, @NonNull DownloadResponse task) {
         // Reaching 5 stored redirects ends with result 8.
-        int redirectCount = database.getInt(DownloadKeys.KEY_REDIRECT_COUNT, 5);
+        int redirectCount = database.getInt(DownloadKeys.KEY_REDIRECT_COUNT, 0);
         if (redirectCount >= 5) {
             return 8;
         }
@@ -298,6 +302,7 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
             throw new HttpStatusException(195, "no allow network");
         }
 
+        retryAfter = null;
         int connectReturn = checkTargetFile(task);
 
         // A complete file is reported as status 200 through the HttpStatusException path, so
@@ -335,7 +340,7 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
         // 7 becomes a retry, and every other code but 1 becomes the final task status.
         if (connectReturn != 1) {
             if (connectReturn == 7) {
-                throw new RetryException();
+                throw new RetryException(retryAfter);
             } else {
                 throw new HttpStatusException(connectReturn, "target file error");
             }
@@ -344,7 +349,8 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
 
     public final boolean handleEndOfStream(@NonNull DownloadResponse task, long totalWriteSize) {
         boolean isPartError = false;
-        // Content-Length covers only this response, so with a 206 it is the remaining bytes. For
+        // Content-Length covers only this response, so with a 206 it is the remaining bytes, and
+        // for a gzip or deflate body it is not stored. For
         // example, totalBytes 1000 resumed at 400 needs 600 written and ends with resumeOffset
         // 1000.
         String contentLength = database.getString(DownloadKeys.KEY_CONTENT_LENGTH);
@@ -531,8 +537,10 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
                 // Content-Encoding.
                 if (encoding != null && encoding.contains("gzip")) {
                     responseIn = new GZIPInputStream(responseIn);
+                    database.putString(DownloadKeys.KEY_CONTENT_LENGTH, "");
                 } else if (encoding != null && encoding.contains("deflate")) {
                     responseIn = new InflaterInputStream(responseIn);
+                    database.putString(DownloadKeys.KEY_CONTENT_LENGTH, "");
                 }
                 readResponseHeadersRes = transferData(task, callback, responseIn, out);
             } catch (IOException exception) {
