@@ -56,13 +56,6 @@ public class FileSigner {
             return STATUS_FAILED;
         }
 
-        try {
-            in.close();
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
         TrailerInputStream replay;
         try {
             SignatureIo.readHeader(in);
@@ -80,12 +73,14 @@ public class FileSigner {
             if (markedSigned && extra.equals("SSED")) {
                 // the copied tail is already present, only its two values are rewritten
                 out.close();
+                // The checksum covers the copy up to its trailer, as isSigned recomputes it.
+                Pair<Integer, Integer> values = readTailValues(new File(outPath));
                 checksumAccess = new RandomAccessFile(outPath, "rw");
                 // Length minus 12 skips the magic, so only the checksum and length slots change
                 // and the copied tag stays.
                 checksumAccess.seek(checksumAccess.length() - 12L);
-                checksumAccess.writeInt((int) out.getChecksum());
-                checksumAccess.writeInt((int) out.getByteCount());
+                checksumAccess.writeInt(values.first);
+                checksumAccess.writeInt(values.second);
             } else {
                 // With no matching trailer in the input, a new one is appended after the copied
                 // bytes.
