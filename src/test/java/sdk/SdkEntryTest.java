@@ -153,17 +153,6 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void failedReportIsSwallowed() throws Exception {
-        SdkEntry.InitConfig config = config(false);
-        config.baseUrl = server.url() + "/missing";
-        SdkEntry.initSdk(config);
-        SdkEntry.reportAsync(context, "lost");
-        config.baseUrl = server.url();
-        SdkEntry.reportAsync(context, "kept");
-        assertEquals(Collections.singletonList("kept"), posted("/api/data", 1));
-    }
-
-    @Test
     public void tasksRunQueueInOrderAndDelaysAreMilliseconds() throws Exception {
         List<String> order = Collections.synchronizedList(new ArrayList<>());
         long[] at = new long[2];

@@ -20,6 +20,8 @@ public class Scheduler {
     };
     private static final ScheduledExecutorService queue = Executors.newSingleThreadScheduledExecutor(DAEMONS);
     private static final ExecutorService pool = Executors.newCachedThreadPool(DAEMONS);
+    /** Only hands delayed tasks to the pool, so a busy queue does not hold them up. */
+    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(DAEMONS);
 
     public static void post(Runnable task) {
         queue.execute(task);
@@ -34,7 +36,7 @@ public class Scheduler {
     }
 
     public static void executeDelayed(final Runnable task, int delayMs) {
-        queue.schedule(new Runnable() {
+        timer.schedule(new Runnable() {
             @Override
             public void run() {
                 pool.execute(task);
