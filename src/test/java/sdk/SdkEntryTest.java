@@ -83,11 +83,12 @@ public class SdkEntryTest {
         server.setSetting(context.getPackageName(), "ch1", false, "mode", "live");
         server.setSetting(context.getPackageName(), "ch1", true, "mode", "trial");
         BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        BlockingQueue<String> absent = new LinkedBlockingQueue<>();
         SdkEntry.loadAndNotify("mode", (key, value) -> got.add(value));
-        SdkEntry.loadAndNotify("absent", (key, value) -> got.add("absent:" + value));
+        SdkEntry.loadAndNotify("absent", (key, value) -> absent.add(value));
         SdkEntry.initSdk(config(true));
         assertEquals("trial", next(got));
-        assertEquals(null, got.poll(300, TimeUnit.MILLISECONDS));
+        assertEquals(null, absent.poll(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
