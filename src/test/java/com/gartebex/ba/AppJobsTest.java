@@ -1,0 +1,100 @@
+package com.gartebex.ba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.gartebex.ba.dmjh.DodPlatform;
+import com.unity3d.player.UnityPlayer;
+import com.weltazo.database.dao.PostDateDao;
+import com.weltazo.database.table.PostDateTable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 8: the app as the launcher starts it, and the calls the game makes on CommonMainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest extends AppTestBase {
+
+    @Test
+    public void consentShowsLinksAgreeOpensTheGameRefuseFinishesAndAgreedLaunchGoesStraightOn() {
+        LaunchBaseActivity launcher = launch();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("用户协议和隐私政策", shadowOf(consent).getTitle().toString());
+        TextView text = consent.findViewById(android.R.id.message);
+        Spanned message = (Spanned) text.getText();
+        ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(3, links.length);
+        assertTrue(message.toString().contains("《用户协议》《隐私协议》《儿童隐私保护指引》"));
+
+        // the agreement link has its meta-data URL, the children's guide an empty one: its fallback
+        links[0].onClick(text);
+        assertEquals("https://www.portal.example/agreement", shadowOf(launcher).getNextStartedActivity().getDataString());
+        links[2].onClick(text);
+        assertEquals("https://www.studio.example/Index/child_privacy.html",
+                shadowOf(launcher).getNextStartedActivity().getDataString());
+
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, launcher.getSharedPreferences("__privacy__", 0).getInt("__privacy_agree__", 0));
+        assertEquals(CommonMainActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+
+        ShadowDialog.reset();
+        LaunchBaseActivity again = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(CommonMainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingConsentFinishesWithoutTheGame() {
+        LaunchBaseActivity launcher = launch();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(launcher.isFinishing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertEquals(0, launcher.getSharedPreferences("__privacy__", 0).getInt("__privacy_agree__", 0));
+    }
+
+    @Test
+    public void hostStartLoadsDodPlatformAndTheGameHearsOnInitSuccess() throws Exception {
+        CommonMainActivity game = startGame();
+        assertTrue(game.platform instanceof DodPlatform);
+        assertEquals(List.of("OnInitSuccess()"), messages());
+    }
+
+    @Test
+    public void setUserInfoAndEventsReachTheStatsDatabaseUnderTheRoleId() throws Exception {
+        CommonMainActivity game = startGame();
+        game.setUserInfo("{\"role_id\":\"12_3456\",\"role_name\":\"hero\"}");
+        game.addCustomEvent("lv", new String[]{"lv", "3"});
+        game.refreshUserId("r2");
+        game.addColCustomEvent("map", new String[]{"map", "a", "map", "b"});
+
+        List<String> rows = new ArrayList<>();
+        for (PostDateTable row : PostDateDao.queryAll(game)) {
+            JSONObject data = new JSONObject(row.getData());
+            rows.add(row.getAccountId() + " " + data.getString("type") + " " + data.getString("event") + " " + data.get("params"));
+        }
+        assertTrue(rows.toString(), rows.contains("12_3456 custom lv {\"lv\":\"3\"}"));
+        assertTrue(rows.toString(), rows.contains("r2 collect map {\"map\":\"b\"}"));
+    }
+}
