@@ -2,8 +2,10 @@
 // a channel plugin overrides the steps it needs; JuHeSDK calls them as the game activity goes through them.
 package com.dodjoy.juhe.sdk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 
 public class ActivityCallbackAdapter {
 
@@ -38,5 +40,11 @@ public class ActivityCallbackAdapter {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void attachBaseContext(Context baseContext) {
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the JuHe SDK's parameter bag (com.dodjoy.juhe.sdk.SDKParams) passed to special functions.
+// Stand-in for the JuHe SDK's parameter bag (com.dodjoy.juhe.sdk.SDKParams): the special functions'
+// arguments, and the channel parameters that a plugin is started with.
 package com.dodjoy.juhe.sdk;
 
 import java.util.HashMap;
@@ -9,5 +10,11 @@ public class SDKParams {
 
     public void put(String key, Object value) {
         params.put(key, value);
+    }
+
+    /** The value as text, or null when there is none. */
+    public String getString(String key) {
+        Object value = params.get(key);
+        return value == null ? null : value.toString();
     }
 }

@@ -10,6 +10,7 @@ public class UserExtraData {
     private String serverName;
     private String roleLevel;
     private int vip;
+    private int moneyNum;
 
     public String getDataType() {
         return dataType;
@@ -65,5 +66,9 @@ public class UserExtraData {
 
     public void setVip(int vip) {
         this.vip = vip;
+    }
+
+    public int getMoneyNum() {
+        return moneyNum;
     }
 }

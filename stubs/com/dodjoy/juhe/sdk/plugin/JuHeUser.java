@@ -1,8 +1,10 @@
-// Stand-in for the JuHe SDK's user plugin facade (com.dodjoy.juhe.sdk.plugin.JuHeUser). The real SDK
-// passes each call to the channel plugin it loaded; no channel plugin is loaded here, so no method is
-// supported and sign-in, logout, exit and role reports do nothing.
+// Stand-in for the JuHe SDK's user plugin facade (com.dodjoy.juhe.sdk.plugin.JuHeUser): it passes each
+// call to the user part of the channel plugin that JuHeSDK loaded. Without a plugin no method is
+// supported, login fails (5) and the other calls do nothing.
 package com.dodjoy.juhe.sdk.plugin;
 
+import com.dodjoy.juhe.sdk.JuHeSDK;
+import com.dodjoy.juhe.sdk.JuHeUserAdapter;
 import com.dodjoy.juhe.sdk.UserExtraData;
 
 public class JuHeUser {
@@ -13,19 +15,37 @@ public class JuHeUser {
         return INSTANCE;
     }
 
+    private static JuHeUserAdapter plugin() {
+        return JuHeSDK.getInstance().getUserPlugin();
+    }
+
     public boolean isSupport(String method) {
-        return false;
+        return plugin() != null && plugin().isSupportMethod(method);
     }
 
     public void login() {
+        if (plugin() == null) {
+            JuHeSDK.getInstance().onResult(5, "login failed: no channel plugin");
+        } else {
+            plugin().login();
+        }
     }
 
     public void logout() {
+        if (plugin() != null) {
+            plugin().logout();
+        }
     }
 
     public void exit() {
+        if (plugin() != null) {
+            plugin().exit();
+        }
     }
 
     public void submitExtraData(UserExtraData data) {
+        if (plugin() != null) {
+            plugin().submitExtraData(data);
+        }
     }
 }

@@ -49,6 +49,19 @@ class DSChannelManagerTest {
             initFail { code, _ -> answers.add("initFail $code") }
             logoutSucceed { answers.add("logoutSucceed $it") }
         }
+        // As in a new process, JuHe has no listener before init
+        JuHeSDK.getInstance().setSDKListener(null)
+    }
+
+    @After
+    fun restoreLocale() {
+        Locale.setDefault(defaultLocale)
+    }
+
+    private fun init(target: Activity = activity) {
+        manager.channelInit(target, "app-1", hashMapOf("CHANNEL_TEST_ENVIRONMENT" to false), dodjoy)
+        shadowOf(Looper.getMainLooper()).idle()
+        // Records what reaches the JuHe stand-in, in place of the channel plugin's own adapter
         JuHeSDK.getInstance().setActivityCallback(object : ActivityCallbackAdapter() {
             override fun onStart() { juhe.add("start") }
             override fun onRestart() { juhe.add("restart") }
@@ -62,16 +75,6 @@ class DSChannelManagerTest {
                 juhe.add("permissions $requestCode")
             }
         })
-    }
-
-    @After
-    fun restoreLocale() {
-        Locale.setDefault(defaultLocale)
-    }
-
-    private fun init(target: Activity = activity) {
-        manager.channelInit(target, "app-1", hashMapOf("CHANNEL_TEST_ENVIRONMENT" to false), dodjoy)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -99,7 +102,8 @@ class DSChannelManagerTest {
     @Test
     fun lifecycleReachesTheJuHeSdk() {
         init()
-        manager.channelLogin(dodjoy, null)
+        // The channel that a login sets, without running the login
+        LoginCore.instance.currentChannel = dodjoy
         manager.onCreate(null)
         manager.onStart()
         manager.onRestart()
@@ -119,7 +123,8 @@ class DSChannelManagerTest {
     @Test
     fun logoutAnswersCommandAndClearsTheSession() {
         init()
-        manager.channelLogin(dodjoy, null)
+        // The channel that a login sets, without running the login
+        LoginCore.instance.currentChannel = dodjoy
         session = "session-1"
         manager.channelLogout(null)
         shadowOf(Looper.getMainLooper()).idle()
