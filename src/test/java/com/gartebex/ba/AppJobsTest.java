@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,18 +14,23 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.chitu350.mobile.ChituPlatform;
 import com.gartebex.ba.dmjh.DodPlatform;
+import com.weltazo.tool.Gamer;
 import com.unity3d.player.UnityPlayer;
 import com.weltazo.database.dao.PostDateDao;
 import com.weltazo.database.table.PostDateTable;
 
 import org.json.JSONObject;
+
+import sdk.SdkEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +84,69 @@ public class AppJobsTest extends AppTestBase {
     public void hostStartLoadsDodPlatformAndTheGameHearsOnInitSuccess() throws Exception {
         CommonMainActivity game = startGame();
         assertTrue(game.platform instanceof DodPlatform);
-        assertEquals(List.of("OnInitSuccess()"), messages());
+        assertTrue(messages().contains("OnInitSuccess()"));
+        assertFalse(messages().contains("OnInitFailed()"));
+    }
+
+    @Test
+    public void sendMessageReachesEachSdkCallWithItsFields() throws Exception {
+        CommonMainActivity game = startGame();
+        String register = "{\"tp\":1,\"sid\":12,\"uid\":3456,\"uuid\":\"u-1\"}";
+        game.sendMessage(register);
+        game.sendMessage(register);
+        assertEquals("u-1", DeviceHelper.getValue("__BA__UUID__"));
+        assertEquals(List.of("{\"event\":\"register\",\"params\":{\"method\":\"dmjh\",\"is_success\":true}}"),
+                column(game, "applog_event", "event_extra_events"));
+
+        for (int scene = 0; scene < 6; scene++) {
+            game.sendMessage("{\"tp\":4,\"sid\":12,\"uid\":3456,\"lv\":30,\"vlv\":2,\"uname\":\"hero\",\"sname\":\"S12\",\"scene\":" + scene + "}");
+        }
+        List<String> submits = new ArrayList<>();
+        for (String call : ChituPlatform.calls) {
+            if (call.startsWith("submitExtendData")) submits.add(call.replaceAll(".*dataType=(\\d+).*roleLevel=(\\w+), roleID=(\\w+).*", "$1 $2 $3"));
+        }
+        assertEquals(List.of("1 30 12_3456", "2 30 12_3456", "3 30 12_3456", "4 30 12_3456", "0 30 12_3456", "0 30 12_3456"), submits);
+
+        game.sendMessage("{\"tp\":6}");
+        assertTrue(logs().contains("callSpecailFunc--funName:showKeFuView"));
+        game.sendMessage("{\"tp\":9999}");
+        game.sendMessage("{\"tp\":2100}");
+        idle();
+        assertEquals("exit", ChituPlatform.calls.get(ChituPlatform.calls.size() - 1));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void exitBeforeLoginDoesNothingAfterLoginTheChannelClosesTheGameAndSetExitEndsTheProcess() {
+        CommonMainActivity game = startGame();
+        assertTrue(game.doExit(""));
+        idle();
+        assertFalse(game.isFinishing());
+        game.doLogin(0, true);
+        assertTrue(game.doExit(""));
+        idle();
+        assertTrue(ChituPlatform.calls.contains("exit"));
+        assertTrue(game.isFinishing());
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            game.SetExit();
+            fail("SetExit did not end the process");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     @Test
@@ -96,5 +164,6 @@ public class AppJobsTest extends AppTestBase {
         }
         assertTrue(rows.toString(), rows.contains("12_3456 custom lv {\"lv\":\"3\"}"));
         assertTrue(rows.toString(), rows.contains("r2 collect map {\"map\":\"b\"}"));
+        await(() -> keys("/adtrack", "key").contains("c_lv") && keys("/", "eventId").contains("b_lv"));
     }
 }

@@ -1,11 +1,17 @@
 package com.gartebex.ba;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 
+import com.chitu350.mobile.ChituPlatform;
+import com.milavia.report.sdk.AppLogClient;
+import com.milavia.report.sdk.EventDatabase;
 import com.milavia.report.server.ReportServer;
 import com.talletra.sdk.common.event.LoginCore;
 import com.unity3d.player.UnityPlayer;
@@ -14,9 +20,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** A fresh app process: the report server stand-in on 127.0.0.1, no channel initialised, no messages. */
 abstract class AppTestBase {
@@ -28,7 +37,10 @@ abstract class AppTestBase {
         System.setProperty("funreport.server", reportServer.url());
         LoginCore.Companion.getInstance().getInitStatuses$dmjh().clear();
         LoginCore.Companion.getInstance().setCurrentChannel(null);
+        EventDatabase.instance = null;
+        AppLogClient.INSTANCE.appKey = null;
         UnityPlayer.messages.clear();
+        ChituPlatform.calls.clear();
     }
 
     @After
@@ -56,6 +68,45 @@ abstract class AppTestBase {
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         idle();
         return game;
+    }
+
+    /** Runs the main looper, its clock moving on, until condition holds (10 s at most). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void awaitMessage(String method) throws InterruptedException {
+        await(() -> messages().stream().anyMatch(m -> m.startsWith(method + "(")));
+    }
+
+    /** The field of each item uploaded to the report server on path. */
+    List<String> keys(String path, String field) {
+        List<String> keys = new ArrayList<>();
+        for (ReportServer.Upload upload : reportServer.uploads(path)) {
+            for (int i = 0; i < upload.items.length(); i++) keys.add(upload.items.optJSONObject(i).optString(field));
+        }
+        return keys;
+    }
+
+    /** Each log message, all tags. */
+    static List<String> logs() {
+        List<String> list = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) list.add(item.msg);
+        return list;
+    }
+
+    /** The values of one column of the report SDK's database. */
+    static List<String> column(Context context, String table, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = EventDatabase.getInstance(context).openDatabase().query(table, new String[]{column},
+                null, null, null, null, null)) {
+            while (cursor.moveToNext()) values.add(cursor.getString(0));
+        }
+        return values;
     }
 
     /** Messages that reached the game, as "Method(arg)". */
