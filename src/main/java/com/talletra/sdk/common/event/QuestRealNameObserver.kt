@@ -1,6 +1,7 @@
 package com.talletra.sdk.common.event
 
 import android.os.Handler
+import android.os.Looper
 import app.event.EventModel
 import app.event.EventObserver
 import com.talletra.sdk.common.ex.session
@@ -36,6 +37,12 @@ class QuestRealNameObserver : EventObserver {
     override fun onEvent(eventModel: EventModel) {
         when(eventModel.event) {
             "EVENT_QUEST_REAL_NAME" -> {
+                // Posted from an HTTP callback or the retry timer: handled on the main thread, where
+                // its handler and progress dialog can be made.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    Handler(Looper.getMainLooper()).post { onEvent(eventModel) }
+                    return
+                }
                 val session = session
                 if (session == null) {
                     return

@@ -97,15 +97,24 @@ fun environment(): String{
     // The test flag wins over FORMAL, whatever region FORMAL names.
     if (com.talletra.sdk.common.ex.TEST_ENVIRONMENT){
         //测试
-        return "https://openapi-qa.channel-sdk.example/unionchannel"
+        return onServer("https://openapi-qa.channel-sdk.example/unionchannel")
     }
     //正式
-    return if (com.talletra.sdk.common.ex.FORMAL == EnvironmentEnum.SHANG_HAI){
+    return onServer(if (com.talletra.sdk.common.ex.FORMAL == EnvironmentEnum.SHANG_HAI){
         //云服务器国内上海
         "https://openapi-cn.channel-sdk.example/unionchannel"
     }else{
         "https://openapi.channel-sdk.example/unionchannel"
-    }
+    })
+}
+
+/**
+ * The system property unionchannel.server (e.g. http://127.0.0.1:8080) sends the requests to that
+ * server, keeping the URL's path; without it the URL stays as written.
+ */
+private fun onServer(url: String): String {
+    val server = System.getProperty("unionchannel.server")
+    return if (server.isNullOrEmpty()) url else server + java.net.URL(url).path
 }
 
 /**
