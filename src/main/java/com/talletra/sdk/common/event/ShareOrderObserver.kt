@@ -28,15 +28,15 @@ class ShareOrderObserver : EventObserver {
 
     companion object {
         fun reportShareOrders() {
-            // The stored value holds JSON objects joined by "&"; a part that is not valid JSON
-            // makes JSONObject throw.
+            // The stored value holds JSON objects, each ending with "&"; the empty last piece is
+            // dropped.
             val shareOrder = questEvent("SHARE_ORDER")
             if (shareOrder.isNullOrBlank()) return
             // The store is emptied first; with no openId nothing is reported or written back, so
             // those entries are dropped.
             cleanEvent("SHARE_ORDER")
             openId?.let { openId ->
-                shareOrder.split("&").map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() == openId }
+                shareOrder.split("&").filter { it.isNotBlank() }.map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() == openId }
                     .map { it.get("ORDER_ID").toString() }.forEach {
                         val params = HashMap<String, String>()
                         // session is left out of params when absent.
@@ -45,7 +45,7 @@ class ShareOrderObserver : EventObserver {
                         EventBus.instance.postEvent(EventModel("EVENT_LOCAL_ORDER_REPORT", params))
                     }
                 // Entries for other open IDs are appended back for a later pass.
-                shareOrder.split("&").map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() != openId }
+                shareOrder.split("&").filter { it.isNotBlank() }.map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() != openId }
                     .forEach {
                         it.addEventAppend("SHARE_ORDER")
                     }
