@@ -4,10 +4,11 @@
  * /order/report/success and /order). One plain HTTP server on 127.0.0.1 that keeps its state as
  * that server would: the apps' configs, the accounts signed in through a channel and their
  * sessions (a new sign-in replaces the account's older session), each account's real-name check,
- * a minor's play time left today, and the orders. It cannot ask the channel about a token, so it
- * trusts it: one channel token, one channel account. The identity registry is not reached either:
- * an id number is checked by its own form (18 characters, the check digit, the birth date) and the
- * age comes from it; the registry's answer can be made to stay pending for a number of answers.
+ * a minor's play time left today, and the orders. It cannot ask JuHe about a token, so it trusts
+ * its form, "<channel>:<uid>:<channel token>": the account is the channel's uid. The identity
+ * registry is not reached either: an id number is checked by its own form (18 characters, the
+ * check digit, the birth date) and the age comes from it; the registry's answer can be made to stay
+ * pending for a number of answers.
  * Replies are plain JSON bodies; the verify endpoints answer {code, message, data}. A refused
  * request gets a non-2xx status with {code, message}. The SDK reaches it through the system
  * property unionchannel.server.
@@ -118,13 +119,6 @@ public class UnionChannelServer {
                 .put("verifyLimitLevel", verifyLimitLevel).put("durationLimitLevel", durationLimitLevel));
     }
 
-    /** An account that passed its real-name check before: the channel token it signs in with. */
-    public synchronized void registerAccount(String channel, String token, boolean adult) {
-        Account account = account(channel, token);
-        account.verified = true;
-        account.adult = adult;
-    }
-
     /** The server's clock, in seconds since the epoch. */
     public synchronized void setTime(long epochSeconds) {
         clockOffset = epochSeconds - System.currentTimeMillis() / 1000;
@@ -203,9 +197,9 @@ public class UnionChannelServer {
             case "/auth": {
                 if (!post) break;
                 if (!apps.containsKey(params.get("appId"))) throw new Failure(404, 404, "unknown app " + params.get("appId"));
-                String token = new JSONObject(required(params, "channelAuthInfo")).optString("token");
-                if (token.isEmpty()) throw new Failure(401, 401, "channel token refused");
-                Account account = account(required(params, "channel"), token);
+                String[] token = new JSONObject(required(params, "channelAuthInfo")).optString("token").split(":");
+                if (token.length != 3 || token[1].isEmpty() || token[2].isEmpty()) throw new Failure(401, 401, "channel token refused");
+                Account account = account(required(params, "channel"), token[0] + "_" + token[1]);
                 account.session = UUID.randomUUID().toString();
                 sessions.put(account.session, account);
                 return new JSONObject().put("session", account.session).put("openid", account.openid)
@@ -299,11 +293,11 @@ public class UnionChannelServer {
         }
     }
 
-    private Account account(String channel, String token) {
-        return accounts.computeIfAbsent(channel + ":" + token, key -> {
+    private Account account(String channel, String channelUid) {
+        return accounts.computeIfAbsent(channel + " " + channelUid, key -> {
             Account account = new Account();
             account.openid = "openid-" + (accounts.size() + 1);
-            account.channelUid = channel + "-" + Integer.toHexString(key.hashCode());
+            account.channelUid = channelUid;
             return account;
         });
     }

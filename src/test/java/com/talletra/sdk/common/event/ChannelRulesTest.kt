@@ -27,7 +27,7 @@ class ChannelRulesTest : UnionServerTestBase() {
     @Test
     fun realNameFailures() {
         server.publishApp("app-1", 1, 0)
-        signIn("token-1")
+        signIn()
         // An id number the server refuses: the login goes on, the form stays and shows the failure text
         val dialog = realNameDialog()
         submit(dialog, "Han Meimei", ADULT_ID.dropLast(1) + "9")
@@ -48,9 +48,8 @@ class ChannelRulesTest : UnionServerTestBase() {
     @Test
     fun aMinorIsRefusedInTheCurfewAndWhenTodaysTimeIsUsedUp() {
         server.publishApp("app-1", 1, 1)
-        server.registerAccount("dodjoy", "token-2", false)
         server.setTime(todayAt(23))
-        signIn("token-2")
+        signInAMinor()
         await("the curfew notice") { hints().contains("Minors may not play at this time of day.") }
         closeHint("Minors may not play at this time of day.")
         answered("logoutSucceed IN_NIGHT")
@@ -60,45 +59,36 @@ class ChannelRulesTest : UnionServerTestBase() {
         val saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY))
         server.setTime(saturday.atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond())
         server.setPlayRules(60, 300, 0, 5400, "22:00", "08:00")
-        signIn("token-2")
+        signIn()
         val used = "Your play time for today is used up. Minors may play up to 3 hours on holidays."
         await("the used-up notice") { hints().contains(used) }
         closeHint(used)
         answered("loginFail 18302 $used")
     }
 
-    private fun pay(params: Map<String, Any>) = manager.channelPay(HashMap(params))
-
-    private val order = mapOf(
-        "CHANNEL_APP_ORDER_ID" to "A-1", "CHANNEL_PRODUCT_ID" to "gem60", "CHANNEL_PRODUCT_NAME" to "60 gems",
-        "CHANNEL_AMOUNT" to "600", "CHANNEL_NOTIFY_URL" to "https://game.example/notify"
-    )
-
     @Test
     fun payParametersAndAServerRefusal() {
         server.publishApp("app-1", 0, 0)
-        server.registerAccount("dodjoy", "token-3", true)
-        signIn("token-3")
+        signIn()
         loggedIn()
-        val missing = runCatching { pay(order - "CHANNEL_PRODUCT_ID") }.exceptionOrNull()
+        val missing = runCatching { pay(ORDER - "CHANNEL_PRODUCT_ID") }.exceptionOrNull()
         assertEquals("CHANNEL_PRODUCT_ID 参数不能为空", missing?.message)
         assertEquals("Parameter error", runCatching { manager.channelPay(null) }.exceptionOrNull()?.message)
         assertTrue(server.requests("/order/report").isEmpty())
 
         // The server refuses an order of a session it does not know
         session = "stale"
-        pay(order)
+        pay(ORDER)
         answered("payFail null HTTP 401: {\"code\":401,\"message\":\"session invalid\"}")
     }
 
     @Test
     fun aFailedOrderReportIsSentAgainByTheBackgroundReport() {
         server.publishApp("app-1", 0, 0)
-        server.registerAccount("dodjoy", "token-4", true)
-        signIn("token-4")
+        signIn()
         loggedIn()
-        manager.reportUserInfo("{\"dataType\":\"enter\",\"roleID\":\"r1\",\"roleName\":\"Ann\",\"serverID\":3,\"serverName\":\"S3\",\"roleLevel\":\"12\",\"vip\":1}")
-        pay(order)
+        manager.reportUserInfo(ROLE)
+        pay(ORDER)
         val unionOrderId = await("the order") { server.order("U1") }.getString("unionOrderId")
 
         JSONObject().put("OPEN_ID", "someone else").put("ORDER_ID", "U9").addEventAppend("SHARE_ORDER")

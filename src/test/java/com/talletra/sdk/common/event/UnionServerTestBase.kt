@@ -4,19 +4,17 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import com.talletra.dodJuhe.DodJuheChannelImpl
 import com.talletra.dodJuhe.DodJuheChannelType
 import com.talletra.sdk.common.R
-import com.talletra.sdk.common.build.ObjectManager
 import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.ex.isShowTimeDialog
 import com.talletra.sdk.common.ui.HintDialog
 import com.talletra.sdk.common.ui.RealNameDialog
 import com.talletra.server.UnionChannelServer
+import com.chitu350.mobile.ChituPlatform
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -37,6 +35,7 @@ abstract class UnionServerTestBase {
         LoginCore.instance.initStatuses.clear()
         LoginCore.instance.currentChannel = null
         isShowTimeDialog = true
+        ChituPlatform.calls.clear()
         manager.setChannelCallback {
             loginSuccess { answers.add("loginSuccess $it") }
             loginFail { code, msg -> answers.add("loginFail $code $msg") }
@@ -68,12 +67,16 @@ abstract class UnionServerTestBase {
         }
     }
 
-    /** The channel signs the player in with token, through the login the game starts. */
-    protected fun signIn(token: String) {
+    /** The game's login: the channel signs this device in, then the SDK asks the server. */
+    protected fun signIn() {
         manager.channelLogin(dodjoy, null)
         idle()
-        val juhe = ObjectManager.instance.getBusiness(dodjoy) as DodJuheChannelImpl
-        juhe.loginCallback!!.loginSucceed("dodjoy", JSONObject().put("token", token).toString(), null, null)
+    }
+
+    /** A minor, verified through the real-name form. */
+    protected fun signInAMinor() {
+        signIn()
+        submit(realNameDialog(), "Xiao Ming", MINOR_ID)
     }
 
     /** The session the game received with loginSuccess. */
@@ -106,7 +109,15 @@ abstract class UnionServerTestBase {
     /** Today at hour:00 on this machine's clock, in seconds. */
     protected fun todayAt(hour: Int) = LocalDate.now().atTime(LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault()).toEpochSecond()
 
+    protected fun pay(params: Map<String, Any>) = manager.channelPay(HashMap(params))
+
     companion object {
+        val ORDER = mapOf(
+            "CHANNEL_APP_ORDER_ID" to "A-1", "CHANNEL_PRODUCT_ID" to "gem60", "CHANNEL_PRODUCT_NAME" to "60 gems",
+            "CHANNEL_AMOUNT" to "600", "CHANNEL_NOTIFY_URL" to "https://game.example/notify", "DOD_JUHE_PRODUCT_NUMBER" to 1
+        )
+        const val ROLE = "{\"dataType\":\"enter\",\"roleID\":\"r1\",\"roleName\":\"Ann\",\"serverID\":3," +
+            "\"serverName\":\"S3\",\"roleLevel\":\"12\",\"vip\":1}"
         const val ADULT_ID = "110101199003070011"
         const val MINOR_ID = "110101201506120025"
     }
