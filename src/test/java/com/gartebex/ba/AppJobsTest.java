@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 8: the app as the launcher starts it, and the calls the game makes on CommonMainActivity. */
@@ -86,6 +87,49 @@ public class AppJobsTest extends AppTestBase {
         assertTrue(game.platform instanceof DodPlatform);
         assertTrue(messages().contains("OnInitSuccess()"));
         assertFalse(messages().contains("OnInitFailed()"));
+    }
+
+    @Test
+    public void loginAnswersTheSessionAndBothTokensLogoutAnswersAndSwitchAccountIsRefused() throws Exception {
+        CommonMainActivity game = startGame();
+        UnityPlayer.messages.clear();
+        game.doLogin(0, true);
+        awaitMessage("OnLoginSuccess");
+        List<String> messages = messages();
+        String session = unionServer.requests("/auth/info").get(0).params.get("session");
+        assertTrue(messages.toString(), messages.contains("OnLoginSuccess(" + session + ")"));
+        assertTrue(messages.contains("OnXHToken(" + SdkEntry.getSessionId(game) + ")"));
+        assertTrue(messages.contains("OnFXToken(" + Gamer.getFxToken() + ")"));
+        assertTrue(ChituPlatform.calls.contains("login"));
+
+        UnityPlayer.messages.clear();
+        game.doLogout(false);
+        assertEquals("onLogoutSuccess()", messages().get(0));
+        assertFalse(game.doSwitchAccount(true));
+    }
+
+    @Test
+    public void payHandsTheOrderToTheChannelAndTheGameConfirmsItOnce() throws Exception {
+        CommonMainActivity game = signedIn();
+        game.sendMessage("{\"tp\":4,\"sid\":12,\"uid\":3456,\"lv\":30,\"vlv\":2,\"uname\":\"hero\",\"sname\":\"S12\",\"scene\":2}");
+        game.doPay("{\"amount\":\"600\",\"app_order_id\":\"A-1\",\"notify_url\":\"https://game.example/notify\","
+                + "\"product_name\":\"60 gems\",\"product_id\":\"gem60\",\"user_id\":\"12_3456\",\"user_name\":\"hero\"}");
+        String pay = "pay ChituPayParams{buyNum=1, coinNum=0, extension=U1, price=6.0, productId=gem60, productName=60 gems,";
+        await(() -> ChituPlatform.calls.stream().anyMatch(c -> c.startsWith(pay)));
+        JSONObject order = unionServer.order("U1");
+        assertEquals("A-1 600 https://game.example/notify gem60", order.getString("appOrderId") + " "
+                + order.getString("totalFee") + " " + order.getString("notifyUri") + " " + order.getString("productId"));
+
+        game.sendMessage("{\"tp\":7,\"order\":\"G-1\"}");
+        game.sendMessage("{\"tp\":7,\"order\":\"G-1\"}");
+        assertEquals(1, Collections.frequency(logs(), "callSpecailFunc--funName:payInfo"));
+
+        // an amount that is no whole number of cents leaves the order without its product
+        game.doPay("{\"amount\":\"6.00\",\"app_order_id\":\"A-2\",\"product_id\":\"gem60\"}");
+        assertEquals("OnPayFailed(java.lang.NullPointerException: CHANNEL_PRODUCT_ID 参数不能为空)", last());
+        game.sendMessage("{\"tp\":3}");
+        game.sendMessage("{\"tp\":7,\"order\":\"G-2\"}");
+        assertEquals(1, Collections.frequency(logs(), "callSpecailFunc--funName:payInfo"));
     }
 
     @Test

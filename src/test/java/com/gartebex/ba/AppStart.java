@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.milavia.report.server.ReportServer;
+import com.talletra.server.UnionChannelServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,9 @@ public class AppStart {
         ReportServer reportServer = new ReportServer();
         System.setProperty("funreport.server", reportServer.url());
         SdkServer sdkServer = new SdkServer();
-        // The union channel server (issue 7) starts here.
+        UnionChannelServer unionServer = new UnionChannelServer();
+        unionServer.publishApp("YOUR_CHANNEL_APP_KEY", 0, 0);
+        System.setProperty("unionchannel.server", unionServer.url());
 
         LaunchBaseActivity launcher = Robolectric.buildActivity(LaunchBaseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,8 +48,9 @@ public class AppStart {
         System.out.println("[host] " + game.getClass().getName() + " loaded " + game.platform.getClass().getName());
         // the game's first call once it has heard OnInitSuccess
         game.doLogin(0, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 }

@@ -14,6 +14,8 @@ import com.milavia.report.sdk.AppLogClient;
 import com.milavia.report.sdk.EventDatabase;
 import com.milavia.report.server.ReportServer;
 import com.talletra.sdk.common.event.LoginCore;
+import com.talletra.sdk.common.widget.LoadingDialogHelper;
+import com.talletra.server.UnionChannelServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -27,14 +29,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A fresh app process: the report server stand-in on 127.0.0.1, no channel initialised, no messages. */
+/** A fresh app process: the report and union channel server stand-ins on 127.0.0.1, no channel initialised, no messages. */
 abstract class AppTestBase {
     ReportServer reportServer;
+    UnionChannelServer unionServer;
 
     @Before
     public void freshProcess() throws Exception {
         reportServer = new ReportServer();
         System.setProperty("funreport.server", reportServer.url());
+        unionServer = new UnionChannelServer();
+        unionServer.publishApp("YOUR_CHANNEL_APP_KEY", 0, 0);
+        System.setProperty("unionchannel.server", unionServer.url());
         LoginCore.Companion.getInstance().getInitStatuses$dmjh().clear();
         LoginCore.Companion.getInstance().setCurrentChannel(null);
         EventDatabase.instance = null;
@@ -46,7 +52,11 @@ abstract class AppTestBase {
     @After
     public void stopServers() {
         System.clearProperty("funreport.server");
+        System.clearProperty("unionchannel.server");
+        LoginCore.Companion.getInstance().clearSession();
+        LoadingDialogHelper.INSTANCE.stopProgressDialog();
         reportServer.stop();
+        unionServer.stop();
     }
 
     static void idle() {
@@ -107,6 +117,19 @@ abstract class AppTestBase {
             while (cursor.moveToNext()) values.add(cursor.getString(0));
         }
         return values;
+    }
+
+    /** The game after the player signed in through the channel. */
+    static CommonMainActivity signedIn() throws InterruptedException {
+        CommonMainActivity game = startGame();
+        game.doLogin(0, true);
+        awaitMessage("OnLoginSuccess");
+        return game;
+    }
+
+    static String last() {
+        List<String> messages = messages();
+        return messages.get(messages.size() - 1);
     }
 
     /** Messages that reached the game, as "Method(arg)". */
