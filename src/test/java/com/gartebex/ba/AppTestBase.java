@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** A fresh app process: the report and union channel server stand-ins on 127.0.0.1, no channel initialised, no messages. */
 abstract class AppTestBase {
+    private final Locale locale = Locale.getDefault();
     ReportServer reportServer;
     UnionChannelServer unionServer;
 
@@ -51,6 +53,7 @@ abstract class AppTestBase {
 
     @After
     public void stopServers() {
+        Locale.setDefault(locale);
         System.clearProperty("funreport.server");
         System.clearProperty("unionchannel.server");
         LoginCore.Companion.getInstance().clearSession();
@@ -63,17 +66,28 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper with its clock moved on by seconds. */
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static int id(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
     static LaunchBaseActivity launch() {
         LaunchBaseActivity launcher = Robolectric.buildActivity(LaunchBaseActivity.class).setup().get();
         idle();
         return launcher;
     }
 
-    /** The user agrees to the consent dialog, and the launcher's intent starts the game's activity. */
+    /** The user agrees to the consent dialog (once), and the launcher's intent starts the game's activity. */
     static CommonMainActivity startGame() {
         LaunchBaseActivity launcher = launch();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        if (!launcher.isFinishing()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
         CommonMainActivity game = Robolectric.buildActivity(CommonMainActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         idle();
