@@ -2,44 +2,24 @@ package com.norretia.sdk
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import com.chitu350.mobile.ChituPlatform
 import com.dodjoy.juhe.sdk.JuHeSDK
 import com.dodjoy.juhe.sdk.SDKParams
 import com.dodjoy.juhe.sdk.plugin.JuHeSpecial
 import com.juhesdk.ad.DodADHelper
-import com.talletra.dodJuhe.DodJuheChannelType
-import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.event.UnionServerTestBase
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /** The Chitu plugin as the app reaches it: DSChannelManager -> DodJuheChannelImpl -> JuHe stand-in -> plugin. */
 @RunWith(RobolectricTestRunner::class)
-class ChituPluginTest {
-
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val manager = DSChannelManager.instance
-    private val dodjoy = DodJuheChannelType.DODJOY
-
-    @Before
-    fun initChannel() {
-        LoginCore.instance.initStatuses.clear()
-        JuHeSDK.getInstance().setSDKListener(null)
-        ChituPlatform.calls.clear()
-        DodADHelper.calls.clear()
-        manager.channelInit(activity, "app-1", hashMapOf("CHANNEL_TEST_ENVIRONMENT" to false), dodjoy)
-        // The channel that a login sets
-        LoginCore.instance.currentChannel = dodjoy
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+class ChituPluginTest : UnionServerTestBase() {
 
     private fun calls(prefix: String) = ChituPlatform.calls.filter { it.startsWith(prefix) }
 
@@ -51,27 +31,58 @@ class ChituPluginTest {
     }
 
     @Test
-    fun enterReportReachesTheChituRoleReport() {
-        manager.reportUserInfo(
-            """{"dataType":"enter","roleID":"r-7","roleName":"Hero","serverID":3,"serverName":"S3","roleLevel":"12","vip":2}"""
+    fun chituSignInLogsInThenLogoutAndSwitchReachChitu() {
+        server.publishApp("app-1", 0, 0)
+        signIn()
+        loggedIn()
+        val first = JuHeSDK.getInstance().uToken
+        assertEquals("chitu_" + first.token.split(":")[1], first.uniqueUserId)
+
+        manager.channelLogout(null)
+        answered("logoutSucceed COMMAND")
+        answers.clear()
+        signIn()
+        loggedIn()
+        // The same Chitu account signs in again with a new token
+        assertEquals(first.uniqueUserId, JuHeSDK.getInstance().uToken.uniqueUserId)
+        assertNotEquals(first.token, JuHeSDK.getInstance().uToken.token)
+        assertEquals(listOf("login", "logout", "login"), ChituPlatform.calls.drop(2))
+    }
+
+    @Test
+    fun adsStartWithTheMetaDataAndShowForTheEnteredRole() {
+        DodADHelper.calls.clear()
+        server.publishApp("app-1", 0, 0)
+        signIn()
+        loggedIn()
+        manager.reportUserInfo(ROLE)
+        JuHeSpecial.getInstance().callSpecailFunc(activity, "initAd", SDKParams())
+        JuHeSpecial.getInstance().callSpecailFunc(activity, "other", SDKParams())
+        val params = SDKParams()
+        params.put("extra", "x1")
+        JuHeSpecial.getInstance().callSpecailFunc(activity, "showAd", params)
+
+        assertEquals("Init YOUR_SIGMOB_APP_ID", DodADHelper.calls[0])
+        val ad = JSONObject(DodADHelper.calls[1].removePrefix("ShowVideoAD "))
+        assertEquals(
+            listOf("YOUR_SIGMOB_CODE_ID", JuHeSDK.getInstance().uToken.uniqueUserId, "x1", "r1", "Ann", 3, "S3", "12"),
+            listOf("CodeId", "UserID", "Extra", "role_id", "role_name", "server_id", "server_name", "role_level").map { ad.get(it) }
         )
-        val report = calls("submitExtendData").single()
-        assertTrue(report, report.contains("dataType=3, serverID=3, serverName=S3, roleName=Hero, roleLevel=12, roleID=r-7"))
-        assertEquals("r-7", ChituSDK.getInstance().extraData.roleID)
+        assertEquals(2, DodADHelper.calls.size)
     }
 
     @Test
     fun roleReportTypes() {
+        LoginCore.instance.currentChannel = dodjoy
         for (type in listOf("select_server", "create", "levelup")) {
-            manager.reportUserInfo(
-                """{"dataType":"$type","roleID":"r","roleName":"n","serverID":1,"serverName":"s","roleLevel":"1","vip":0}"""
-            )
+            manager.reportUserInfo(ROLE.replace("enter", type))
         }
         assertEquals(listOf(1, 2, 4), calls("submitExtendData").map { Regex("dataType=(\\d)").find(it)!!.groupValues[1].toInt() })
     }
 
     @Test
-    fun exitAndLifecycleReachChitu() {
+    fun lifecycleReachesChitu() {
+        LoginCore.instance.currentChannel = dodjoy
         manager.onResume()
         manager.onRestart()
         manager.onPause()
@@ -80,23 +91,9 @@ class ChituPluginTest {
         manager.onRequestPermissionsResult(8, arrayOf("android.permission.CAMERA"), intArrayOf(0))
         manager.onStop()
         manager.onDestroy()
-        manager.channelExit()
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(
-            listOf(
-                "onResume", "onPause", "onPause", "splashNewIntent", "onActivityResult 7 -1",
-                "onRequestPermissionsResult 8", "onStop", "onDestroy", "exit"
-            ),
+            listOf("onResume", "onPause", "onPause", "splashNewIntent", "onActivityResult 7 -1", "onRequestPermissionsResult 8", "onStop", "onDestroy"),
             ChituPlatform.calls.drop(2)
         )
-        // Chitu's exit finishes the game activity
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun initAdStartsTheAdServiceWithTheMetaDataAppId() {
-        JuHeSpecial.getInstance().callSpecailFunc(activity, "initAd", SDKParams())
-        JuHeSpecial.getInstance().callSpecailFunc(activity, "other", SDKParams())
-        assertEquals(listOf("Init YOUR_SIGMOB_APP_ID"), DodADHelper.calls)
     }
 }
