@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.sdkserver.SdkServer;
-
 /**
  * README's start command: the app as a user starts it, with Robolectric as its Android host. The
  * stand-in servers run on 127.0.0.1; each message that reaches the game is printed as
@@ -30,7 +28,6 @@ public class AppStart {
     public void start() throws Exception {
         ReportServer reportServer = new ReportServer();
         System.setProperty("funreport.server", reportServer.url());
-        SdkServer sdkServer = new SdkServer();
         UnionChannelServer unionServer = new UnionChannelServer();
         unionServer.publishApp("YOUR_CHANNEL_APP_KEY", 0, 0);
         System.setProperty("unionchannel.server", unionServer.url());

@@ -200,6 +200,7 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals("dmjh", shadowOf(posted).getContentTitle().toString());
         assertEquals("Come back and fight", shadowOf(posted).getContentText().toString());
         assertEquals("battlealert_channel", posted.getChannelId());
+        assertEquals("dmjh", notifications.getNotificationChannel(posted.getChannelId()).getName().toString());
 
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MyIntentService.class.getName(), tap.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.gartebex.ba.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -58,8 +59,10 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
                 | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // The channel "battlealert_channel" has to exist already. On Android 8 and later a
-        // notification for an unknown channel is not shown.
+        // On Android 8 and later a notification for an unknown channel is not shown, so the channel
+        // is created (again, which changes nothing) before posting.
+        manager.createNotificationChannel(new NotificationChannel("battlealert_channel", pack,
+                NotificationManager.IMPORTANCE_DEFAULT));
         Notification notification = new Notification.Builder(context,
                 "battlealert_channel").setContentTitle(pack).setContentText(message).setTicker(tickerText)
                 .setSmallIcon(icon).setWhen(when).setAutoCancel(true).setContentIntent(contentIntent).build();

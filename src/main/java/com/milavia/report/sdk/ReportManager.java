@@ -135,7 +135,7 @@ public class ReportManager {
             recordEvent("xh_is_development_enabled", null, false);
         }
 
-        if (isDevelopmentEnabled()) {
+        if (Settings.Global.getInt(appContext.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0) {
             recordEvent("xh_is_adb_enabled", null, false);
         }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ public class ReportSdkJobsTest extends ReportSdkTestBase {
                 .put("extraContent", "extra"));
         server.publishConfig("/plan", pkg, new JSONObject().put("banner", "spring"));
         server.markPaid("a1b2c3");
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
 
         FunReportSdk.getInstance().init(app, dodConfig().build());
         Robolectric.buildActivity(Activity.class).setup();
@@ -49,6 +52,7 @@ public class ReportSdkJobsTest extends ReportSdkTestBase {
             assertEquals(key, 1, Collections.frequency(keys, key));
         }
         assertTrue(keys.contains("xh_maybe_emulator") || keys.contains("xh_is_emulator"));
+        assertTrue(keys.contains("xh_is_development_enabled") && !keys.contains("xh_is_adb_enabled"));
         assertEquals("", OaidStore.oaid);
         assertEquals("extra", extraConfig);
         assertTrue(paidUser);

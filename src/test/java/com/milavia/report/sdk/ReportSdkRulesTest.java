@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.milavia.openid.sdk.FunOpenIDSdk;
@@ -84,12 +85,15 @@ public class ReportSdkRulesTest extends ReportSdkTestBase {
     }
 
     @Test
-    public void clearingEventsOnInitSendsOnceOnlyEventsAgain() {
+    public void clearingEventsOnInitSendsOnceOnlyEventsAgainAndAdbOnIsReported() throws Exception {
         SharedPrefsStore.markRecorded("c_old");
         FunReportSdk.getInstance().init(app, dodConfig().build());
         assertTrue(SharedPrefsStore.isRecorded("c_old"));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         FunReportSdk.getInstance().init(app, dodConfig().setNeedClearEvents(true).build());
         assertFalse(SharedPrefsStore.isRecorded("c_old"));
+        drainReports();
+        assertTrue(storedKeys().contains("xh_is_adb_enabled"));
     }
 
     @Test

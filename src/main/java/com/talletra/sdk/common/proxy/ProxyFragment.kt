@@ -10,7 +10,6 @@ import callback.OnPauseCallback
 import callback.OnResumeCallback
 import callback.OnStartCallback
 import callback.OnStopCallback
-import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.event.LoginCore
 
 // Headless fragment that forwards the host activity's lifecycle events to the annotated handlers.
@@ -20,11 +19,11 @@ class ProxyFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs after super so the host activity has finished this step before the handler sees it.
-        // The method is looked up on DSChannelManager's class and invoked on the LoginCore
-        // instance, each time the event fires.
+        // The method is looked up on LoginCore's class and invoked on the LoginCore instance,
+        // each time the event fires.
         val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.instance.javaClass,
+            LoginCore.instance.javaClass,
             OnCreateCallback::class.java,
             10211
         )
@@ -36,7 +35,7 @@ class ProxyFragment : Fragment() {
         super.onResume()
         val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.instance.javaClass,
+            LoginCore.instance.javaClass,
             OnResumeCallback::class.java,
             10213
         )
@@ -48,7 +47,7 @@ class ProxyFragment : Fragment() {
         super.onPause()
         val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.instance.javaClass,
+            LoginCore.instance.javaClass,
             OnPauseCallback::class.java,
             10214
         )
@@ -60,7 +59,7 @@ class ProxyFragment : Fragment() {
         super.onStop()
         val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.instance.javaClass,
+            LoginCore.instance.javaClass,
             OnStopCallback::class.java,
             10215
         )
@@ -72,7 +71,7 @@ class ProxyFragment : Fragment() {
         super.onDestroy()
         val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.instance.javaClass,
+            LoginCore.instance.javaClass,
             OnDestroyCallback::class.java,
             10216
         )
@@ -84,7 +83,7 @@ class ProxyFragment : Fragment() {
         super.onStart()
         val invoker = AnnotatedMethodInvoker
         var method = invoker.findAnnotatedMethod(
-            DSChannelManager.instance.javaClass,
+            LoginCore.instance.javaClass,
             OnStartCallback::class.java,
             10212
         )

@@ -3,10 +3,6 @@ package com.talletra.sdk.common.core
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import app.callback.annotation.AnnotatedMethodInvoker
-import callback.OnCreateCallback
-import callback.PauseRequestCallback
-import callback.ResumeRequestCallback
 import com.dodjoy.juhe.sdk.ActivityCallbackAdapter
 import com.dodjoy.juhe.sdk.JuHeSDK
 import com.talletra.dodJuhe.DodJuheChannelImpl
@@ -157,15 +153,10 @@ class DSChannelManagerTest {
     }
 
     @Test
-    fun invokerFindsTheLoginCoreMethodOfARequestCodeAndRunsIt() {
-        init()
-        val core = LoginCore::class.java
-        assertEquals("onResume", AnnotatedMethodInvoker.findAnnotatedMethod(core, ResumeRequestCallback::class.java, 10213)?.name)
-        assertNull(AnnotatedMethodInvoker.findAnnotatedMethod(core, ResumeRequestCallback::class.java, 10214))
-        assertNull(AnnotatedMethodInvoker.findAnnotatedMethod(core, OnCreateCallback::class.java, 10211))
-
-        val pause = AnnotatedMethodInvoker.findAnnotatedMethod(core, PauseRequestCallback::class.java, 10214)
-        AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, pause)
-        assertEquals(listOf("pause"), juhe)
+    fun anActivityThatForwardsNothingReachesTheChannelThroughTheProxyFragment() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
+        init(host.get())
+        host.pause().resume()
+        assertEquals(listOf("pause", "resume"), juhe)
     }
 }

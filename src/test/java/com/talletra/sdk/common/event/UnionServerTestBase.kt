@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.talletra.dodJuhe.DodJuheChannelType
+import com.talletra.sdk.common.build.ObjectManager
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.ex.isShowTimeDialog
@@ -34,6 +35,8 @@ abstract class UnionServerTestBase {
         System.setProperty("unionchannel.server", server.url())
         LoginCore.instance.initStatuses.clear()
         LoginCore.instance.currentChannel = null
+        // As in a new process, no channel middleware hears the new activity's ProxyFragment
+        (ObjectManager.instance.getBusinesses() as MutableMap).clear()
         isShowTimeDialog = true
         ChituPlatform.calls.clear()
         manager.setChannelCallback {
