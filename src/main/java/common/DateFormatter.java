@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Formats dates as HTTP dates (RFC 1123, GMT), as sent in If-Modified-Since.
+ * Formats dates as HTTP dates (RFC 1123, GMT), as sent in If-Range.
  */
 public class DateFormatter {
 

@@ -54,6 +54,7 @@ public abstract class BaseDownloadTask implements Runnable {
     public static final String RANGE = "Range";
     public static final String CONNECTION = "Connection";
     public static final String IF_MODIFIED_SINCE = "If-Modified-Since";
+    public static final String IF_RANGE = "If-Range";
 
     public static final String LOCATION = "Location";
 
@@ -71,7 +72,7 @@ public abstract class BaseDownloadTask implements Runnable {
     public long resumeOffset;
 
     /**
-     * Turns the stored Last-Modified millis into the If-Modified-Since value.
+     * Turns the stored Last-Modified millis into the If-Range value.
      */
     public final String formatDate(long lastMod) {
         return DateFormatter.format(new Date(lastMod));
@@ -259,8 +260,10 @@ public abstract class BaseDownloadTask implements Runnable {
             if (this.resumeOffset > 0) {
                     connection.setRequestProperty(RANGE, "bytes=" + this.resumeOffset + "-");
             }
+            // If-Range keeps a Range only while the resource is unchanged; a server ignores it on a
+            // request without Range.
             if (lastMod > 0) {
-                connection.setRequestProperty(IF_MODIFIED_SINCE, formatDate(lastMod));
+                connection.setRequestProperty(IF_RANGE, formatDate(lastMod));
             }
         }
         // Caller headers are added after the defaults with addRequestProperty, so they add values

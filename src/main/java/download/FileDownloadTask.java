@@ -258,8 +258,8 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
             int retryCount = database.getInt(DownloadKeys.KEY_RETRY_COUNT, 3);
             Logger.info("received response for " + conn.getURL() + " statusCode=" + statusCode + " retryTime=" + retryCount);  
         }
-        // getLastModified gives 0 when the header is absent, and 0 means no If-Modified-Since is
-        // sent next time.
+        // getLastModified gives 0 when the header is absent, and 0 means no If-Range is sent next
+        // time.
         database.putLong(DownloadKeys.KEY_LAST_MODIFIED, conn.getLastModified());
 
         if (statusCode == HttpURLConnection.HTTP_OK || 
@@ -378,6 +378,8 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
     }
 
     public final int checkTargetFile(@NonNull DownloadResponse task) {
+        // Each attempt starts from the bytes on disk, none once a partial file was deleted.
+        resumeOffset = 0;
         if (task.targetFile == null) {
             return 1;
         }
@@ -456,11 +458,13 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
         }
 
         String transferEncoding = conn.getHeaderField(TRANSFER_ENCODING);
-        // Content-Length is stored only when there is no Transfer-Encoding.
+        // Content-Length is stored only when there is no Transfer-Encoding; otherwise an earlier
+        // response's length is cleared.
         if (transferEncoding == null) {
             String headerField = conn.getHeaderField(CONTENT_LENGTH);
             database.putString(DownloadKeys.KEY_CONTENT_LENGTH, headerField != null ? headerField : "");
         } else {
+            database.putString(DownloadKeys.KEY_CONTENT_LENGTH, "");
             if (AppConfig.verboseLogEnabled) {
                 Logger.info("ignoring content-length because of xfer-encoding");
             }

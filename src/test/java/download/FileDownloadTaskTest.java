@@ -46,6 +46,7 @@ public class FileDownloadTaskTest {
     /** One line per request: path, Range and If-Match. */
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger busyLeft = new AtomicInteger();
+    private volatile String etag = "v1";
 
     @Before
     public void start() throws Exception {
@@ -66,7 +67,9 @@ public class FileDownloadTaskTest {
         String path = ex.getRequestURI().getPath();
         String range = ex.getRequestHeaders().getFirst("Range");
         requests.add(path + " " + range + " " + ex.getRequestHeaders().getFirst("If-Match"));
-        if (path.equals("/moved")) {
+        if (ex.getRequestHeaders().getFirst("If-Modified-Since") != null) {
+            ex.sendResponseHeaders(304, -1);
+        } else if (path.equals("/moved")) {
             ex.getResponseHeaders().add("Location", "/file");
             ex.sendResponseHeaders(302, -1);
         } else if (path.equals("/busy") && busyLeft.getAndDecrement() > 0) {
@@ -88,7 +91,8 @@ public class FileDownloadTaskTest {
                 body = packed.toByteArray();
                 ex.getResponseHeaders().add("Content-Encoding", "gzip");
             }
-            ex.getResponseHeaders().add("ETag", "v1");
+            ex.getResponseHeaders().add("ETag", etag);
+            ex.getResponseHeaders().add("Last-Modified", "Tue, 01 Dec 2026 10:00:00 GMT");
             ex.sendResponseHeaders(status, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -183,8 +187,8 @@ public class FileDownloadTaskTest {
         assertEquals(8, response.status);
     }
 
-    @Test
-    public void stoppedTransferResumesWithARangeRequest() throws Exception {
+    /** Runs a download of /file that is stopped at its first progress, and returns the bytes kept. */
+    private long stoppedTransfer() {
         DownloadResponse first = response("/file", target());
         Observer observer = new Observer();
         observer.stopAtFirstProgress = true;
@@ -193,12 +197,28 @@ public class FileDownloadTaskTest {
         assertEquals(600, first.status);
         long kept = target().length();
         assertTrue(kept > 0 && kept < CONTENT.length);
+        return kept;
+    }
 
+    @Test
+    public void stoppedTransferResumesWithARangeRequest() throws Exception {
+        long kept = stoppedTransfer();
         DownloadResponse second = response("/file", target());
         Observer resumed = run(second);
         assertEquals(200, second.status);
         assertEquals(kept, resumed.startOffset);
         assertEquals("/file bytes=" + kept + "- v1", requests.get(1));
+        assertArrayEquals(CONTENT, Files.readAllBytes(target().toPath()));
+    }
+
+    @Test
+    public void aChangedResourceIsFetchedAgainFromItsFirstByte() throws Exception {
+        long kept = stoppedTransfer();
+        etag = "v2";
+        DownloadResponse second = response("/file", target());
+        run(second);
+        assertEquals(200, second.status);
+        assertEquals(List.of("/file null null", "/file bytes=" + kept + "- v1", "/file null v2"), requests);
         assertArrayEquals(CONTENT, Files.readAllBytes(target().toPath()));
     }
 

@@ -75,6 +75,7 @@ public class FileSigner {
                 out.close();
                 // The checksum covers the copy up to its trailer, as isSigned recomputes it.
                 Pair<Integer, Integer> values = readTailValues(new File(outPath));
+                checksumAccess.close();
                 checksumAccess = new RandomAccessFile(outPath, "rw");
                 // Length minus 12 skips the magic, so only the checksum and length slots change
                 // and the copied tag stays.

@@ -95,22 +95,37 @@ public class StreamUtils {
 	}
 
 	/**
-	 * A single read may fill only part of the array; the rest stays zero.
+	 * Reads until the array is full; if the stream ends first, the rest stays zero.
 	 */
 	public static byte[] readLengthPrefixed(InputStream in) throws IOException {
 		byte[] value = new byte[readInt(in)];
-		in.read(value);
+		readFully(in, value, value.length);
 		return value;
 	}
 
 	/**
-	 * Big-endian. Returns 0 whenever one read call yields fewer than 4 bytes, at end of stream or
-	 * on a short read.
+	 * Reads until count bytes are in, however many read calls that takes, or the stream ends.
+	 * Returns the count read.
+	 */
+	private static int readFully(InputStream in, byte[] buffer, int count) throws IOException {
+		int total = 0;
+		while (total < count) {
+			int read = in.read(buffer, total, count - total);
+			if (read == -1) {
+				break;
+			}
+			total += read;
+		}
+		return total;
+	}
+
+	/**
+	 * Big-endian. Returns 0 when the stream ends before 4 bytes.
 	 */
 	public static int readInt(InputStream in) throws IOException {
 		final byte[] buffer = obtainBuffer();
 		int i = 0;
-		if (in.read(buffer, 0, 4) == 4) {
+		if (readFully(in, buffer, 4) == 4) {
 			int value = 0;
 			for (; i < 4; i++) {
 				value = (value << 8) | (buffer[i] & 0xFF);
@@ -141,7 +156,7 @@ public class StreamUtils {
 	public static long readLong(InputStream in) throws IOException {
 		final byte[] buffer = obtainBuffer();
 		long lv = 0;
-		if (in.read(buffer, 0, 8) == 8) {
+		if (readFully(in, buffer, 8) == 8) {
 			for (int i = 0; i < 8; i++) {
 				lv = (lv << 8) | (buffer[i] & 0xFF);
 			}

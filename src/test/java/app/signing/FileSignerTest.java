@@ -11,6 +11,9 @@ import android.os.Binder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
@@ -114,6 +117,23 @@ public class FileSignerTest {
         assertEquals("line\n", StreamUtils.readLine(in));
         assertEquals("SSED", StreamUtils.readFixedString(in, 4));
         assertEquals(0, StreamUtils.readInt(in));
+    }
+
+    @Test
+    public void streamUtilsReadsValuesThatArriveAByteAtATime() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamUtils.writeInt(out, 7);
+        StreamUtils.writeLong(out, 0x0102030405060708L);
+        StreamUtils.writeLengthPrefixed(out, new byte[] {9, 8});
+        InputStream in = new FilterInputStream(new ByteArrayInputStream(out.toByteArray())) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertEquals(7, StreamUtils.readInt(in));
+        assertEquals(0x0102030405060708L, StreamUtils.readLong(in));
+        assertArrayEquals(new byte[] {9, 8}, StreamUtils.readLengthPrefixed(in));
     }
 
     @Test
