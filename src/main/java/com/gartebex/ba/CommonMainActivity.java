@@ -499,7 +499,8 @@ public class CommonMainActivity extends UnityPlayerActivityEx {
 
     /**
      * Reports to Unity via "SavePhoto": "true" when saved, "false---1" without write permission,
-     * "false---3" when the source is missing, "false---2" when writing fails.
+     * "false---3" when the source is missing, "false---2" when the folder cannot be listed or
+     * writing fails.
      */
     public void scanFile(String path) {
         if (ContextCompat.checkSelfPermission(this,
@@ -520,14 +521,24 @@ public class CommonMainActivity extends UnityPlayerActivityEx {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        // The name uses the current entry count, e.g. three files present gives "test3.jpg".
-        int nums =appDir.listFiles().length;
+        File[] entries = appDir.listFiles();
+        if (entries == null) {
+            UnityPlayer.UnitySendMessage(ObjName, "SavePhoto", "false---2");
+            return;
+        }
+        // The name starts from the current entry count, e.g. three files present gives
+        // "test3.jpg", and counts on past a name still taken.
+        int nums =entries.length;
+        while (new File(appDir, "test"+nums+".jpg").exists()) {
+            nums++;
+        }
         String fileName = "test"+nums+".jpg";
 
         boolean isSuccess = true;
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             //通过io流的方式来压缩保存图片
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -541,6 +552,14 @@ public class CommonMainActivity extends UnityPlayerActivityEx {
         } catch (IOException e) {
             e.printStackTrace();
             isSuccess = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The media scan is requested whether or not the write succeeded.

@@ -83,7 +83,7 @@ public interface Platform {
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
             try {
                 ts = df.parse(role_ctime).getTime();
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
             return ts;
@@ -161,7 +161,7 @@ public interface Platform {
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
             try {
                 ts = df.parse(order_time).getTime();
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
             return ts;

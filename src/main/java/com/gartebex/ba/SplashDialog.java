@@ -185,15 +185,16 @@ public class SplashDialog extends Dialog {
         vv1 = (VideoView) findViewById(_context.getResources().getIdentifier("vv1", "id", _context.getPackageName()));
         iv1.setVisibility(View.INVISIBLE);
         vv1.setVisibility(View.INVISIBLE);
-        // Returning false lets the video view do its default error handling. Calling DoShowNext
-        // first keeps a failed video from stalling the sequence.
+        // Returning true marks the error handled, so the video view shows no prompt and does not
+        // call the completion listener, which would advance the sequence a second time. Calling
+        // DoShowNext keeps a failed video from stalling the sequence.
         vv1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e("Splash Video", "onError:"+what+" "+extra+"");
                 DoShowNext();
-                return false;
+                return true;
             }
 
         });

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
 
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Locale;
 
 /** Issue 9: the rules under the device features. */
@@ -34,6 +38,29 @@ public class DeviceRulesTest extends AppTestBase {
         game.scanFile(picture.getPath());
         assertEquals("SavePhoto(false---1)", last());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "ddzzq").exists());
+    }
+
+    @Test
+    public void aPictureTakesAFreeNameAndAnUnusableFolderIsReported() throws Exception {
+        CommonMainActivity game = startGame();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(game.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "ddzzq");
+        game.scanFile(picture.getPath());
+        game.scanFile(picture.getPath());
+        assertTrue(new File(folder, "test0.jpg").delete());
+        game.scanFile(picture.getPath());
+        assertEquals(List.of("test1.jpg", "test2.jpg"), List.of(folder.list()).stream().sorted().toList());
+
+        for (File saved : folder.listFiles()) {
+            assertTrue(saved.delete());
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        game.scanFile(picture.getPath());
+        assertEquals("SavePhoto(false---2)", last());
     }
 
     @Test
@@ -62,8 +89,9 @@ public class DeviceRulesTest extends AppTestBase {
         new NotifyBroadcastReceiver().onReceive(app,
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent()); // due first
         Intent installer = shadowOf(app).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive file://" + apk.getPath(),
+        assertEquals("application/vnd.android.package-archive content://com.gartebex.ba.dmjh.funreport.fileprovider/downloads/update.apk",
                 installer.getType() + " " + installer.getDataString());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(app.getSharedPreferences("notify", 0).contains("notify6"));
     }
 

@@ -7,10 +7,11 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -36,9 +37,12 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
 
                 Log.d("debug", "install apk start");
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse("file://" + message), "application/vnd.android.package-archive");
+                // A file URI may not leave the app, so the installer gets the file provider's
+                // content URI and the right to read it.
+                i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".funreport.fileprovider",
+                        new File(message)), "application/vnd.android.package-archive");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY
-                        | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(i);
             }
             return;

@@ -93,7 +93,7 @@ public class NotifyManager {
     public static void sendNotify(Context ctx, int id, String tickerText, String title, String message, int delay) {
         // delay is in seconds, e.g. 60 fires at now plus 60,000 ms. RTC_WAKEUP wakes the device at
         // that wall-clock time.
-        long delayTime = System.currentTimeMillis() + delay * 1000;
+        long delayTime = System.currentTimeMillis() + delay * 1000L;
         PendingIntent sender = getPendingIntent(ctx, id, tickerText, title, message);
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         // Saved before the alarm is set so cancleNotify can find it as soon as the alarm exists.
