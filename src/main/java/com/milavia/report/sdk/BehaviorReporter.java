@@ -210,7 +210,7 @@ public class BehaviorReporter {
     /**
      * Created on first use and never quit; every later post goes to this one thread.
      */
-    public static void ensureHandler() {
+    public static synchronized void ensureHandler() {
         if (handler == null) {
             HandlerThread handlerThread = new HandlerThread("behavior_report");
             handlerThread.start();

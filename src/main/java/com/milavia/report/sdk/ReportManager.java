@@ -329,7 +329,8 @@ public class ReportManager {
 
         // 检查第三方应用数量
         String packages = SystemProps.exec("pm list package -3");
-        int appCount = TextUtils.isEmpty(packages) ? 0 : packages.split("package:").length;
+        // The list starts with "package:", so the split has one empty element before the names.
+        int appCount = TextUtils.isEmpty(packages) ? 0 : packages.split("package:").length - 1;
         if (appCount <= 5) {
             ++suspiciousCount;
         }

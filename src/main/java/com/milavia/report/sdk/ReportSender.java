@@ -212,7 +212,7 @@ public class ReportSender {
     /**
      * Created on first use and never quit.
      */
-    public static void ensureHandler() {
+    public static synchronized void ensureHandler() {
         if (handler == null) {
             HandlerThread handlerThread = new HandlerThread("xh_report");
             handlerThread.start();

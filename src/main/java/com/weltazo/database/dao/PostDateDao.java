@@ -84,17 +84,17 @@ public class PostDateDao {
 		}
 		try {
 			Dao<PostDateTable, Integer> postDataDaoOpe = DatabaseHelper.getInstance(context).getPostDateDao();
-			// The limit applies before app rows are filtered below. A full page mixed with other
-			// apps' rows can therefore shrink well under 100, even when more matching rows exist.
 			QueryBuilder<PostDateTable, Integer> queryBuilder = postDataDaoOpe.queryBuilder().limit(100L);
 			Where<PostDateTable, Integer> where = queryBuilder.where();
 			where.eq("app_id", appId);
-			where.and().eq("sendtype", type[0]);
+			where.eq("sendtype", type[0]);
 			for (int i = 1; i < type.length; i++) {
 				where.or().eq("sendtype", type[i]);
 			}
+			// The app id and the OR of the send types, so the limit counts this app's rows only
+			where.and(2);
 			dataList = (ArrayList<PostDateTable>) where.query();
-			// The OR conditions can match rows of other apps, so filter them out here
+			// Keeps the result to rows of this app
 			for (int i = 0; i < dataList.size(); i++) {
 				String tableAppId = dataList.get(i).getAppId();
 				if (!Objects.equals(tableAppId, appId)) {

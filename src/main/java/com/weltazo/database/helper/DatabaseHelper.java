@@ -43,7 +43,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return instance;
 	}
 
-	private static DatabaseHelper instance;
+	private static volatile DatabaseHelper instance;
 
 	public Dao<PostDateTable, Integer> getPostDateDao() throws Exception {
 		if (postDateDao == null) {

@@ -213,10 +213,10 @@ public class PostDateTable {
 
 
 	/**
-	 * Static, so one value is shared by every instance in the process.
+	 * The game area of this row, kept with it.
 	 */
 	@DatabaseField
-	public static String gameArea="unknown";
+	public String gameArea="unknown";
 
 	public String getAppsflyerId() {
 		return appsflyerId;
@@ -542,11 +542,8 @@ public class PostDateTable {
 		return gameArea;
 	}
 
-	/**
-	 * Changes the shared static value, which affects every PostDateTable, not just this one.
-	 */
 	public void setGameArea(String gameArea) {
-		PostDateTable.gameArea = gameArea;
+		this.gameArea = gameArea;
 	}
 
 	@Override

@@ -30,9 +30,14 @@ public class PostDateDaoTest {
     }
 
     private int insert(String appId, String data) {
+        return insert(appId, data, "unknown");
+    }
+
+    private int insert(String appId, String data, String gameArea) {
         PostDateTable row = new PostDateTable(appId, 1, "ch", "pkg", "1.0", "1.0", null, null, "dev", "m", "b",
                 null, "1x1", "s", data, "1", 1, 1, 0, 1f, "acc", null, null, null, null, null, null, "UTC", 0L,
                 null, null, null, 0, 0, 0, 0);
+        row.setGameArea(gameArea);
         return PostDateDao.insert(context, row);
     }
 
@@ -59,6 +64,23 @@ public class PostDateDaoTest {
         assertTrue(PostDateDao.deleteBySendType(context, SendType.SUCCESS));
         assertEquals(2, PostDateDao.queryAll(context).size());
         assertEquals("a2", PostDateDao.queryByAppIdAndTypes(context, "A", SendType.WAIT, SendType.SUCCESS).get(0).getData());
+    }
+
+    @Test
+    public void eachRowKeepsItsGameArea() {
+        insert("A", "a1", "s1");
+        insert("A", "a2", "s2");
+        ArrayList<PostDateTable> rows = PostDateDao.queryAll(context);
+        assertEquals("s1 s2", rows.get(0).getGameArea() + " " + rows.get(1).getGameArea());
+    }
+
+    @Test
+    public void otherAppsRowsDoNotUseUpTheQueryLimit() {
+        for (int i = 0; i < 100; i++) {
+            insert("B", "b" + i);
+        }
+        insert("A", "a1");
+        assertEquals(1, PostDateDao.queryByAppIdAndTypes(context, "A", SendType.SUCCESS, SendType.WAIT).size());
     }
 
     @Test
