@@ -110,8 +110,9 @@ class DodJuheChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, O
                 it["DOD_JUHE_COIN_NUMBER"]?.isInt("DOD_JUHE_COIN_NUMBER") { _ -> coinNum = it["DOD_JUHE_COIN_NUMBER"] as Int }
                 val extension = it["DOD_JUHE_EXTENSION_INFO"]?.toString()
                 val amount = it["CHANNEL_AMOUNT"]?.toString() ?: "0"
-                // CHANNEL_AMOUNT is scaled down by 100 for the SDK price
-                val price = amount.toInt() * 0.01
+                // CHANNEL_AMOUNT is scaled down by 100 for the SDK price; dividing keeps 1999 at
+                // 19.99, where multiplying by 0.01 gives 19.990000000000002
+                val price = amount.toInt() / 100.0
                 val productId = it["CHANNEL_PRODUCT_ID"]?.toString() ?: ""
                 val productName = it["CHANNEL_PRODUCT_NAME"]?.toString() ?: ""
                 val productDes = it["CHANNEL_PRODUCT_DESC"]?.toString() ?: ""
@@ -126,9 +127,9 @@ class DodJuheChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, O
                 payParams.productName = productName
                 payParams.productDesc = productDes
                 payParams.roleId = roleId
-                // roleLevel is stored as a string but must parse as an integer here, so the last
-                // reported roleLevel has to be numeric.
-                payParams.roleLevel = roleLevel.toInt()
+                // roleLevel is stored as a string; before any report, or when it is not numeric,
+                // the level sent is 0.
+                payParams.roleLevel = roleLevel.toIntOrNull() ?: 0
                 payParams.roleName = roleName
                 payParams.serverId = serverID.toString()
                 payParams.serverName = serverName
@@ -268,49 +269,49 @@ class DodJuheChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, O
     }
 
     override fun reportUserInfo(params: Any?) {
-        // JSONObject.get throws when a key is absent, so every key read below must be present. A
-        // value of the wrong type keeps the previously cached value.
+        // A key that is absent keeps the previously cached value; a blank or wrongly typed value
+        // throws.
         params?.isString("reportUserInfo") { json ->
             val jsonObject = JSONObject(json)
             var dataType = ""
-            jsonObject.get("dataType").isNotNull("dataType") {
+            jsonObject.opt("dataType")?.isNotNull("dataType") {
                 it.isString("dataType") {
                     dataType = it
                 }
             }
-            jsonObject.get("roleID").isNotNull("roleID") {
+            jsonObject.opt("roleID")?.isNotNull("roleID") {
                 it.isString("roleID") {
                     roleId = it
                 }
             }
-            jsonObject.get("roleName").isNotNull("roleName") {
+            jsonObject.opt("roleName")?.isNotNull("roleName") {
                 it.isString("roleName") {
                     roleName = it
                 }
             }
             // serverID and vip must be JSON integers. pay later sends them as strings.
-            jsonObject.get("serverID").isNotNull("serverID") {
+            jsonObject.opt("serverID")?.isNotNull("serverID") {
                 it.isInt("serverID") {
                     serverID = it
                 }
             }
-            jsonObject.get("serverName").isNotNull("serverName") {
+            jsonObject.opt("serverName")?.isNotNull("serverName") {
                 it.isString("serverName") {
                     serverName = it
                 }
             }
-            jsonObject.get("roleLevel").isNotNull("roleLevel") {
+            jsonObject.opt("roleLevel")?.isNotNull("roleLevel") {
                 it.isString("roleLevel") {
                     roleLevel = it
                 }
             }
-            jsonObject.get("vip").isNotNull("vip") {
+            jsonObject.opt("vip")?.isNotNull("vip") {
                 it.isInt("vip") {
                     vip = it
                 }
             }
             // The cached fields, not only this report's values, are submitted. dataType is "" when
-            // it is not a string.
+            // the key is absent.
             val userExtraData = UserExtraData()
             userExtraData.dataType = dataType
             userExtraData.roleID = roleId

@@ -39,7 +39,7 @@ class AuthEventObserver : EventObserver {
                         LoginCore.instance.activity?.run {
                             // message stays empty when no activity is attached, so loginFail can
                             // receive an empty string.
-                            message = throwable.message.toString()
+                            message = (throwable.message ?: "")
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         //关闭loading

@@ -71,7 +71,7 @@ class AuthInfoEventObserver : EventObserver {
                         LoginCore.instance.activity?.run {
                             // If throwable.message is null, toString() gives the text "null",
                             // while the toast is skipped.
-                            message = throwable.message.toString()
+                            message = (throwable.message ?: "")
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         //关闭loading

@@ -19,7 +19,8 @@ import org.json.JSONObject
 class ConfigEventObserver : EventObserver {
     override fun onEvent(eventModel: EventModel) {
         if (eventModel.event == "EVENT_CONFIG") {
-            // The loading dialog opened here is never stopped in this observer, even on failure.
+            // The loading dialog opened here is stopped here only on failure; on success the
+            // login chain goes on under it.
             LoginCore.instance.activity?.run { LoadingDialogHelper.startProgressDialog(this) }
             val map = HashMap<String, String>()
             map["appId"] = appId ?: ""
@@ -46,9 +47,10 @@ class ConfigEventObserver : EventObserver {
                     }
 
                     override fun onFail(throwable: Throwable) {
+                        LoadingDialogHelper.stopProgressDialog()
                         var message = ""
                         LoginCore.instance.activity?.run {
-                            message = throwable.message.toString()
+                            message = (throwable.message ?: "")
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         //失败回调

@@ -489,7 +489,9 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
                     return
                 }
             }
-            // This is reached only when there is no activity or it has been destroyed.
+            // This is reached only when there is no activity or it has been destroyed. The attempt
+            // is marked failed, so a later init with a live activity tries again.
+            initStatuses[channel] = InitStatus.INIT_FAIL
             proxyCallback?.initFail(18304, null)
         }
     }

@@ -13,7 +13,7 @@ class QuestGameTimeCallback(private val session: String) : HttpCallback {
         if (activity != null) {
             // content stays empty when no activity is present, so loginFail then gets an empty
             // message.
-            content = throwable.message.toString()
+            content = (throwable.message ?: "")
             if (null != throwable.message) Utils.showToast(activity, throwable.message!!)
         }
         LoginCore.instance.clearSession()

@@ -35,7 +35,7 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
             return
         }
         LoginCore.instance.clearSession()
-        LoginCore.instance.proxyCallback?.loginFail(18302, throwable.message.toString())
+        LoginCore.instance.proxyCallback?.loginFail(18302, (throwable.message ?: ""))
     }
 
     override fun onSuccess(result: String) {
@@ -83,8 +83,9 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
                 if (observer.requestCount < 3) {
                     if (null == observer.timer)
                         // One Timer lives on the observer and is reused for every retry until it
-                        // is cancelled below.
-                        observer.timer = Timer()
+                        // is cancelled below. Its thread is a daemon, so a timer left after a
+                        // retry that settled does not keep the process alive.
+                        observer.timer = Timer(true)
                     observer.timer?.schedule(RetryVerifyTask(observer, eventModel), 2000)
                     return
                 }

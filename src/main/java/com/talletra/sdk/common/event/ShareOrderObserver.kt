@@ -32,8 +32,9 @@ class ShareOrderObserver : EventObserver {
             // dropped.
             val shareOrder = questEvent("SHARE_ORDER")
             if (shareOrder.isNullOrBlank()) return
-            // The store is emptied first; with no openId nothing is reported or written back, so
-            // those entries are dropped.
+            // With no openId the entries stay stored for a later pass; otherwise the store is
+            // emptied first and entries of other open IDs are written back.
+            if (openId == null) return
             cleanEvent("SHARE_ORDER")
             openId?.let { openId ->
                 shareOrder.split("&").filter { it.isNotBlank() }.map { JSONObject(it) }.filter { it.get("OPEN_ID").toString() == openId }

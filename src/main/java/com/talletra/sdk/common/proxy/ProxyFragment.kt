@@ -105,9 +105,10 @@ class ProxyFragment : Fragment() {
 
         private fun addReportFragment(activity: Activity) {
             val fm = activity.fragmentManager
-            val tag = "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag"
-            // The fragment is added only when no fragment holds this tag yet, so repeated attach
-            // calls on one activity add at most one.
+            // Its own tag: a component activity already holds the lifecycle library's fragment
+            // under that library's tag. The fragment is added only when no fragment holds this tag
+            // yet, so repeated attach calls on one activity add at most one.
+            val tag = ProxyFragment::class.java.name
             val reportFragment = fm.findFragmentByTag(tag)
             if (reportFragment == null) {
                 // commitAllowingStateLoss lets the add go through even after the activity saved

@@ -155,6 +155,8 @@ class DSChannelManagerTest {
     @Test
     fun anActivityThatForwardsNothingReachesTheChannelThroughTheProxyFragment() {
         val host = Robolectric.buildActivity(Activity::class.java).setup()
+        // What a component activity does in onCreate: the lifecycle library adds its own fragment.
+        androidx.lifecycle.ReportFragment.injectIfNeededIn(host.get())
         init(host.get())
         host.pause().resume()
         assertEquals(listOf("pause", "resume"), juhe)

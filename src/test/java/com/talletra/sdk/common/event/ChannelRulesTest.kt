@@ -2,6 +2,7 @@ package com.talletra.sdk.common.event
 
 import app.event.EventBus
 import app.event.EventModel
+import com.chitu350.mobile.ChituPlatform
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.utils.addEventAppend
 import com.talletra.sdk.common.utils.questEvent
@@ -83,6 +84,22 @@ class ChannelRulesTest : UnionServerTestBase() {
     }
 
     @Test
+    fun payBeforeAnyRoleReportAndAReportWithoutSomeKeys() {
+        server.publishApp("app-1", 0, 0)
+        signIn()
+        loggedIn()
+        pay(ORDER + ("CHANNEL_AMOUNT" to "1999"))
+        val first = await("the channel's pay") { ChituPlatform.calls.firstOrNull { it.startsWith("pay ") } }
+        assertTrue(first, first.contains("price=19.99, ") && first.contains("roleLevel=0, "))
+
+        manager.reportUserInfo(ROLE)
+        manager.reportUserInfo("{\"dataType\":\"enter\",\"roleLevel\":\"13\"}")
+        pay(ORDER + ("CHANNEL_APP_ORDER_ID" to "A-2"))
+        val second = await("the second pay") { ChituPlatform.calls.filter { it.startsWith("pay ") }.getOrNull(1) }
+        assertTrue(second, second.endsWith("roleId=r1, roleName=Ann, roleLevel=13, serverId=3, serverName=S3, vip=1}"))
+    }
+
+    @Test
     fun aFailedOrderReportIsSentAgainByTheBackgroundReport() {
         server.publishApp("app-1", 0, 0)
         signIn()
@@ -100,6 +117,11 @@ class ChannelRulesTest : UnionServerTestBase() {
         ShareOrderObserver.reportShareOrders()
         await("the report") { server.order(unionOrderId).getBoolean("reported") }
         assertEquals(session, server.requests("/order/report/success").last().params["session"])
+        assertEquals("{\"OPEN_ID\":\"someone else\",\"ORDER_ID\":\"U9\"}&", questEvent("SHARE_ORDER"))
+
+        // Logged out: the stored orders wait for a later pass
+        LoginCore.instance.clearSession()
+        ShareOrderObserver.reportShareOrders()
         assertEquals("{\"OPEN_ID\":\"someone else\",\"ORDER_ID\":\"U9\"}&", questEvent("SHARE_ORDER"))
     }
 }
