@@ -3,10 +3,12 @@ package com.gartebex.ba;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.chitu350.mobile.ChituPlatform;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +143,16 @@ abstract class AppTestBase {
         game.doLogin(0, true);
         awaitMessage("OnLoginSuccess");
         return game;
+    }
+
+    /** Grants the write permission and writes a small picture into the game's files. */
+    static File aPictureWithWritePermission(CommonMainActivity game) throws Exception {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(game.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     static String last() {

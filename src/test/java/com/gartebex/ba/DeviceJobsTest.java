@@ -18,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -108,11 +106,7 @@ public class DeviceJobsTest extends AppTestBase {
     @Test
     public void aPictureIsSavedToTheGalleryFolderAndAMissingOneIsRefused() throws Exception {
         CommonMainActivity game = startGame();
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File picture = new File(game.getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = aPictureWithWritePermission(game);
         game.scanFile(picture.getPath());
         File saved = new File(Environment.getExternalStorageDirectory(), "ddzzq/test0.jpg");
         assertTrue(saved.length() > 0);
