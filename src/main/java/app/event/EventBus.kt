@@ -2,11 +2,8 @@ package app.event
 
 object EventBus : EventDispatcher() {
 
-    @get:JvmName("instance")
     val instance: EventBus
         get() = this
-
-    fun getInstance(): EventBus = this
 
     @JvmField
     val events: ArrayList<EventModel> = ArrayList<EventModel>()

@@ -12,10 +12,8 @@ abstract class EventDispatcher {
      * throws.
      */
     open fun dispatchEvent(eventModel: EventModel) {
-        var observer : EventObserver
-        for (loginCore in observers) {
-            observer = loginCore!!
-            observer.ly_login_coreCore2(eventModel)
+        for (observer in observers) {
+            observer!!.onEvent(eventModel)
         }
     }
 

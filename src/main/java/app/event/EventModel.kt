@@ -1,9 +1,6 @@
 package app.event
 
 /**
- * map and any are optional. Equality compares all three fields.
+ * map and payload are optional. Equality compares all three fields.
  */
-data class EventModel(val event: String,val map: HashMap<String, String>? = null,val any: Any? = null) {
-    val payload: Any?
-        get() = any
-}
+data class EventModel(val event: String,val map: HashMap<String, String>? = null,val payload: Any? = null)

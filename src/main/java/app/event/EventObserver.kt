@@ -9,12 +9,5 @@ interface EventObserver {
      *
      * @param eventModel the dispatched event
      */
-    fun ly_login_coreCore2(eventModel: EventModel) = onEvent(eventModel)
-
-    /**
-     * Observers override onEvent or notify; by default onEvent goes on to notify.
-     */
-    fun onEvent(eventModel: EventModel) = notify(eventModel)
-
-    fun notify(eventModel: EventModel) {}
+    fun onEvent(eventModel: EventModel)
 }

@@ -11,9 +11,9 @@ import org.junit.Test;
 public class EventBusTest {
 
     @Test
-    public void postedEventReachesObserversUnderEitherName() {
+    public void postedEventReachesEveryObserverInOrder() {
         List<String> seen = new ArrayList<>();
-        EventBus.INSTANCE.instance().addObserver(new EventObserver() {
+        EventBus.INSTANCE.getInstance().addObserver(new EventObserver() {
             @Override
             public void onEvent(@NotNull EventModel eventModel) {
                 seen.add("onEvent:" + eventModel.getEvent() + ":" + eventModel.getPayload());
@@ -21,14 +21,14 @@ public class EventBusTest {
         });
         EventBus.INSTANCE.getInstance().addObserver(new EventObserver() {
             @Override
-            public void notify(@NotNull EventModel eventModel) {
-                seen.add("notify:" + eventModel.getEvent());
+            public void onEvent(@NotNull EventModel eventModel) {
+                seen.add("second:" + eventModel.getEvent());
             }
         });
         EventModel model = new EventModel("EVENT_TEST", null, "data");
         EventBus.INSTANCE.postEvent(model);
 
-        assertEquals(List.of("onEvent:EVENT_TEST:data", "notify:EVENT_TEST"), seen);
+        assertEquals(List.of("onEvent:EVENT_TEST:data", "second:EVENT_TEST"), seen);
         assertSame(model, EventBus.events.get(EventBus.events.size() - 1));
     }
 }

@@ -48,26 +48,26 @@ object AnnotatedMethodInvoker {
      * @param method 被注解的方法
      */
     fun matchesRequestCode(method: Method, c: Class<*>, requestCode: Int): Boolean {
-        if (c == RequestCallbackA::class.java) {
-            val annotation = method.getAnnotation(RequestCallbackA::class.java)
+        if (c == OnCreateCallback::class.java) {
+            val annotation = method.getAnnotation(OnCreateCallback::class.java)
             return annotation != null && requestCode == annotation.requestCode
-        } else if (c == RequestCallbackF::class.java) {
-            val annotation = method.getAnnotation(RequestCallbackF::class.java)
+        } else if (c == OnDestroyCallback::class.java) {
+            val annotation = method.getAnnotation(OnDestroyCallback::class.java)
             return annotation != null && requestCode == annotation.requestCode
-        } else if (c == RequestCallbackD::class.java) {
-            val annotation = method.getAnnotation(RequestCallbackD::class.java)
+        } else if (c == OnPauseCallback::class.java) {
+            val annotation = method.getAnnotation(OnPauseCallback::class.java)
             return annotation != null && requestCode == annotation.requestCode
-        } else if (c == RequestCallbackE::class.java) {
-            val annotation = method.getAnnotation(RequestCallbackE::class.java)
+        } else if (c == OnStopCallback::class.java) {
+            val annotation = method.getAnnotation(OnStopCallback::class.java)
             return annotation != null && requestCode == annotation.requestCode
-        } else if (c == RequestCallbackC::class.java) {
-            val annotation = method.getAnnotation(RequestCallbackC::class.java)
+        } else if (c == OnResumeCallback::class.java) {
+            val annotation = method.getAnnotation(OnResumeCallback::class.java)
             return annotation != null && requestCode == annotation.requestCode
-        } else if (c == RequestCallbackG::class.java) {
-            val annotation = method.getAnnotation(RequestCallbackG::class.java)
+        } else if (c == OnAnyCallback::class.java) {
+            val annotation = method.getAnnotation(OnAnyCallback::class.java)
             return annotation != null && requestCode == annotation.requestCode
-        } else if (c == RequestCallbackB::class.java) {
-            val annotation = method.getAnnotation(RequestCallbackB::class.java)
+        } else if (c == OnStartCallback::class.java) {
+            val annotation = method.getAnnotation(OnStartCallback::class.java)
             return annotation != null && requestCode == annotation.requestCode
         }
         return false

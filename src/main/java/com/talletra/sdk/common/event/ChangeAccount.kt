@@ -9,7 +9,7 @@ import app.event.EventObserver
  * 切换账号
  */
 internal class ChangeAccount : EventObserver {
-    override fun notify(eventModel: EventModel) {
+    override fun onEvent(eventModel: EventModel) {
         // Only acts while a session exists; the event is ignored when nobody is logged in.
         if (eventModel.event == "EVENT_CHANGE_ACCOUNT" && session != null) {
             val dialog = AccountDialog()

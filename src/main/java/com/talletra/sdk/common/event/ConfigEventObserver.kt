@@ -41,7 +41,7 @@ class ConfigEventObserver : EventObserver {
                         // If the event has no map, config is stored but login stops here without
                         // any callback.
                         eventModel.map?.run {
-                            EventBus.getInstance()
+                            EventBus.instance
                                 .postEvent(EventModel("EVENT_AUTH", this))
                         }
                     }

@@ -11,7 +11,7 @@ import app.event.EventObserver
  * 剩余游戏时长结束
  */
 internal class GameTimeFinish : EventObserver {
-    override fun notify(eventModel: EventModel) {
+    override fun onEvent(eventModel: EventModel) {
         if (eventModel.event == "EVENT_TIME_GAME_FINISH") {
             // The XX placeholder becomes 0. Without an activity there is no dialog and no logout
             // callback.

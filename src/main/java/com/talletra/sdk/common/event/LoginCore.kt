@@ -8,10 +8,10 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import callback.DestroyRequestCallback
-import callback.PauseRequestCallback
-import callback.ResumeRequestCallback
-import callback.StopRequestCallback
+import app.callback.annotation.OnDestroyCallback
+import app.callback.annotation.OnPauseCallback
+import app.callback.annotation.OnResumeCallback
+import app.callback.annotation.OnStopCallback
 import app.event.EventBus
 import app.event.EventModel
 import com.talletra.sdk.common.R
@@ -708,7 +708,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         }
     }
 
-    @DestroyRequestCallback(requestCode = 10216)
+    @OnDestroyCallback(requestCode = 10216)
     override fun onDestroy() {
         // activity is dropped before middlewares are told, so nothing here keeps the destroyed
         // activity alive.
@@ -728,7 +728,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         }
     }
 
-    @PauseRequestCallback(requestCode = 10214)
+    @OnPauseCallback(requestCode = 10214)
     override fun onPause() {
         // The timer stops on pause and onResume builds a new one that starts a full interval
         // later. For example, pausing 40 s into a 60 s interval means those 40 s are never
@@ -741,7 +741,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         }
     }
 
-    @ResumeRequestCallback(requestCode = 10213)
+    @OnResumeCallback(requestCode = 10213)
     override fun onResume() {
         // The timer is restarted before middlewares resume. startGameTimer does nothing while
         // interval is null.
@@ -753,7 +753,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
         }
     }
 
-    @StopRequestCallback(requestCode = 10215)
+    @OnStopCallback(requestCode = 10215)
     override fun onStop() {
         for (businessMiddleware in ObjectManager.instance.getBusinesses()) {
             if (businessMiddleware.value is LifeCoreBusiness) {

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.app.Fragment
 import android.os.Bundle
 import app.callback.annotation.AnnotatedMethodInvoker
-import callback.OnCreateCallback
-import callback.OnDestroyCallback
-import callback.OnPauseCallback
-import callback.OnResumeCallback
-import callback.OnStartCallback
-import callback.OnStopCallback
+import app.callback.annotation.OnCreateCallback
+import app.callback.annotation.OnDestroyCallback
+import app.callback.annotation.OnPauseCallback
+import app.callback.annotation.OnResumeCallback
+import app.callback.annotation.OnStartCallback
+import app.callback.annotation.OnStopCallback
 import com.talletra.sdk.common.event.LoginCore
 
 // Headless fragment that forwards the host activity's lifecycle events to the annotated handlers.

@@ -1,8 +1,8 @@
 package app.callback.annotation
 
 /**
- * Runtime retention is required for the reflective request-code match to work.
+ * Runtime retention is needed for reflection to match the request code.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class RequestCallbackC(val requestCode: Int)
+annotation class OnAnyCallback(val requestCode: Int)

@@ -1,8 +1,8 @@
 package app.callback.annotation
 
 /**
- * Runtime retention is needed for reflection to match the request code.
+ * Runtime retention lets reflection find this annotation when matching request codes.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class RequestCallbackG(val requestCode: Int)
+annotation class OnCreateCallback(val requestCode: Int)

@@ -1,8 +1,8 @@
 package app.callback.annotation
 
 /**
- * Runtime retention lets annotated methods be found by request code.
+ * Kept at runtime so reflective lookup can compare its request code.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class RequestCallbackE(val requestCode: Int)
+annotation class OnDestroyCallback(val requestCode: Int)

@@ -1,8 +1,8 @@
 package app.callback.annotation
 
 /**
- * Runtime retention lets reflection find this annotation when matching request codes.
+ * Must stay runtime-retained so reflection can read requestCode at run time.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class RequestCallbackA(val requestCode: Int)
+annotation class OnPauseCallback(val requestCode: Int)

@@ -1,8 +1,8 @@
 package app.callback.annotation
 
 /**
- * Must stay runtime-retained so reflection can read requestCode at run time.
+ * Runtime retention lets annotated methods be found by request code.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class RequestCallbackD(val requestCode: Int)
+annotation class OnStopCallback(val requestCode: Int)

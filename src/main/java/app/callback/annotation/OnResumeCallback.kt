@@ -1,8 +1,8 @@
 package app.callback.annotation
 
 /**
- * Kept at runtime so reflective lookup by request code can see it.
+ * Runtime retention is required for the reflective request-code match to work.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class RequestCallbackB(val requestCode: Int)
+annotation class OnResumeCallback(val requestCode: Int)
