@@ -16,9 +16,6 @@ import java.io.RandomAccessFile;
  * checksum int, an int equal to the total file length, and the 4-byte tag "SSED".
  */
 public class FileSigner {
-    public FileSigner() {
-        super();
-    }
 
     /**
      * Returns a STATUS_ code. An input whose trailer already verifies is reported as already
@@ -65,12 +62,12 @@ public class FileSigner {
             checksumAccess = new RandomAccessFile(inPath, "r");
             // The last 16 bytes of the input are its trailer candidate. Skipping the 8 bytes of
             // checksum and length after the magic lands on the tag.
-            checksumAccess.seek(checksumAccess.length() - 16L);
+            checksumAccess.seek(checksumAccess.length() - SignatureIo.TRAILER_LENGTH);
             boolean markedSigned = hasMagic(checksumAccess);
             checksumAccess.skipBytes(8);
-            String extra = readTag(checksumAccess);
+            String tag = readTag(checksumAccess);
 
-            if (markedSigned && extra.equals("SSED")) {
+            if (markedSigned && tag.equals("SSED")) {
                 // the copied tail is already present, only its two values are rewritten
                 out.close();
                 // The checksum covers the copy up to its trailer, as isSigned recomputes it.
@@ -108,7 +105,6 @@ public class FileSigner {
         out.release();
         closeQuietly(replay);
         closeQuietly(out);
-        closeQuietly(out);
         return STATUS_OK;
     }
 
@@ -138,7 +134,7 @@ public class FileSigner {
 
     public static boolean hasMagic(RandomAccessFile raf) throws IOException {
         // Reads 4 bytes big-endian and moves the file pointer past them.
-        return raf.readInt() == 1635010897;
+        return raf.readInt() == SignatureIo.TRAILER_MAGIC;
     }
 
     /**
@@ -148,18 +144,18 @@ public class FileSigner {
     public static boolean isSigned(String path) {
         File file = new File(path);
         int len = (int) file.length();
-        if (!file.exists() || !file.isFile() || len <= 16) {
+        if (!file.exists() || !file.isFile() || len <= SignatureIo.TRAILER_LENGTH) {
             return false;
         }
         int checksum = 0;
 
         try {
-            checksum = readTailLength(file);
+            checksum = readTailChecksum(file);
         } catch (Exception e) {
             return false;
         }
 
-        return verifyChecksum(file, checksum) ? true : false;
+        return verifyChecksum(file, checksum);
     }
 
     /**
@@ -204,7 +200,7 @@ public class FileSigner {
 
         try {
             verifyHeader(file);
-            stripSignature(file);
+            appendSignature(file);
             return STATUS_OK;
         } catch (Exception e) {
             return STATUS_FAILED;
@@ -212,11 +208,10 @@ public class FileSigner {
     }
 
     /**
-     * tailLength is the checksum stored in the trailer. The int after the header must equal the
-     * bytes consumed so far, that int included. Example: a 1000-byte file with a 40-byte header
+     * The int after the header must equal the bytes consumed so far, that int included. Example: a 1000-byte file with a 40-byte header
      * hashes 944 more bytes.
      */
-    public static boolean verifyChecksum(File file, int tailLength) {
+    public static boolean verifyChecksum(File file, int storedChecksum) {
         boolean matches = false;
         TrailerInputStream hash;
 
@@ -236,7 +231,7 @@ public class FileSigner {
             }
 
             // read the rest of the file up to its 16-byte tail
-            int remaining = (int) file.length() - headerLength - 16;
+            int remaining = (int) file.length() - headerLength - SignatureIo.TRAILER_LENGTH;
             byte[] block = new byte[4096];
             // Each pass subtracts the count the read actually returned, so short reads continue
             // the loop.
@@ -244,7 +239,7 @@ public class FileSigner {
             }
 
             // Compared as int, so only the low 32 bits of the checksum count.
-            if ((int) hash.getChecksum() == tailLength) {
+            if ((int) hash.getChecksum() == storedChecksum) {
                 matches = true;
             }
         } catch (Exception e) {
@@ -263,21 +258,21 @@ public class FileSigner {
      * Returns the checksum slot. Throws unless the magic, a length slot equal to the file length,
      * and the tag all match.
      */
-    public static int readTailLength(File file) throws Exception {
+    public static int readTailChecksum(File file) throws Exception {
         RandomAccessFile access = null;
-        int recordLen;
-        int hashOffset = (int) (file.length() - 16L);
+        int checksum;
+        int trailerOffset = (int) (file.length() - SignatureIo.TRAILER_LENGTH);
 
         try {
             access = new RandomAccessFile(file, "r");
-            access.seek(hashOffset);
+            access.seek(trailerOffset);
             if (!hasMagic(access)) {
                 throw new Exception("bad file tail " + file);
             }
 
-            recordLen = access.readInt();
-            int filePos = access.readInt();
-            if (file.length() != filePos) {
+            checksum = access.readInt();
+            int storedLength = access.readInt();
+            if (file.length() != storedLength) {
                 throw new Exception("bad file tail " + file);
             }
 
@@ -293,21 +288,20 @@ public class FileSigner {
             }
         }
 
-        return recordLen;
+        return checksum;
     }
 
     /**
-     * The first argument lands in the checksum slot and the second in the length slot. The magic
-     * and the tag are left as found.
+     * Rewrites the checksum and length slots. The magic and the tag are left as found.
      */
-    public static void writeTail(File file, int offset, int checksum) throws IOException {
+    public static void writeTail(File file, int checksum, int length) throws IOException {
         RandomAccessFile access = null;
 
         try {
             access = new RandomAccessFile(file, "rw");
             access.seek(file.length() - 12L);
-            access.writeInt(offset);
             access.writeInt(checksum);
+            access.writeInt(length);
         } finally {
             if (access != null) {
                 access.close();
@@ -334,7 +328,7 @@ public class FileSigner {
             }
 
             // read the rest of the file up to its 16-byte tail
-            int remaining = (int) file.length() - headerLength - 16;
+            int remaining = (int) file.length() - headerLength - SignatureIo.TRAILER_LENGTH;
             byte[] block = new byte[4096];
             for (int readLen = remaining; readLen > 0; readLen -= readLen > 4096 ? in.read(block, 0, 4096) : in.read(block, 0, readLen)) {
             }
@@ -349,11 +343,11 @@ public class FileSigner {
             closeQuietly(in);
         }
 
-        return new Pair<>(checksum, (int) length + 16);
+        return new Pair<>(checksum, (int) length + SignatureIo.TRAILER_LENGTH);
     }
 
     /**
-     * Checks only the magic and the tag; unlike readTailLength, the length slot and checksum are
+     * Checks only the magic and the tag; unlike readTailChecksum, the length slot and checksum are
      * not verified.
      */
     public static boolean hasSignature(File file) throws IOException {
@@ -361,7 +355,7 @@ public class FileSigner {
 
         try {
             random = new RandomAccessFile(file, "r");
-            random.seek(file.length() - 16L);
+            random.seek(file.length() - SignatureIo.TRAILER_LENGTH);
             boolean magic = hasMagic(random);
             random.skipBytes(8);
             String tag = readTag(random);
@@ -394,7 +388,7 @@ public class FileSigner {
      * Hashes the whole file, then opens it in append mode, so the trailer goes after the existing
      * bytes.
      */
-    public static void stripSignature(File file) throws IOException {
+    public static void appendSignature(File file) throws IOException {
         TrailerInputStream input = null;
         FileOutputStream output = null;
 
@@ -436,7 +430,7 @@ public class FileSigner {
      * True for null, empty or whitespace-only strings.
      */
     public static boolean isBlank(String s) {
-        return s != null && s.trim().length() > 0 ? false : true;
+        return s == null || s.trim().length() == 0;
     }
 
     /**

@@ -4,18 +4,15 @@ import download.BaseRequest;
 
 public class KeyValueEntry extends BaseRequest {
 
-    public String name;
+    public String savePath;
     public int version;
 
     public String key;
     public String value;
 
-    /**
-     * name takes savePath.
-     */
     public KeyValueEntry(BaseRequest base, String key, String value, int version, String savePath) {
         super(base);
-        this.name = savePath;
+        this.savePath = savePath;
         this.version = version;
         this.key = key;
         this.value = value;
@@ -33,7 +30,7 @@ public class KeyValueEntry extends BaseRequest {
         return version;
     }
 
-    public String getName() {
-        return name;
+    public String getSavePath() {
+        return savePath;
     }
 }

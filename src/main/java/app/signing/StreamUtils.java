@@ -55,11 +55,11 @@ public class StreamUtils {
 	}
 
 	/**
-	 * Only 8-byte arrays are pooled. The parameter shadows the field.
+	 * Only 8-byte arrays are pooled.
 	 */
-	public static synchronized void recycleBuffer(byte[] sBuffer) {
-		if ((sBuffer != null) && sBuffer.length == 8) {
-			StreamUtils.sBuffer = sBuffer;
+	public static synchronized void recycleBuffer(byte[] buffer) {
+		if ((buffer != null) && buffer.length == 8) {
+			sBuffer = buffer;
 		}
 	}
 
