@@ -133,8 +133,7 @@ public abstract class BaseDownloadTask implements Runnable {
                         } else if (retryAfterInt > 86400) {
                             retryAfterInt = 86400;
                         }
-                        int i = random.nextInt(31);
-                        retryDuration = retryAfterInt + i;
+                        retryDuration = retryAfterInt + random.nextInt(31);
                         retryDuration *= 1000;
                     }
                 } catch (NumberFormatException e) {
@@ -170,11 +169,7 @@ public abstract class BaseDownloadTask implements Runnable {
         }
 
         public String getDetailMessage() {
-            if (message == null) {
-                return null;
-            } else {
-                return message;
-            }
+            return message;
         }
 
         public int getStatusCode() {
@@ -210,7 +205,7 @@ public abstract class BaseDownloadTask implements Runnable {
         URL urlObj = new URL(url);
         String host = urlObj.getHost();
         if (TextUtils.isEmpty(host)) {
-            throw new MalformedURLException("Malformed URL: " + url.toString());
+            throw new MalformedURLException("Malformed URL: " + url);
         }
 
         if (NetworkChecker.isProxyEnabled()) {

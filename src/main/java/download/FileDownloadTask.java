@@ -12,6 +12,7 @@ import app.signing.DownloadObserver;
 import app.signing.DownloadResponse;
 import common.FileUtils;
 import app.signing.Logger;
+import common.NetworkChecker;
 import app.signing.Releasable;
 import common.UrlKeys;
 
@@ -252,8 +253,7 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
                                   @NonNull DownloadResponse task, 
                                   @NonNull DownloadObserver callback) throws IOException {
 
-        int statusCode;
-        statusCode = conn.getResponseCode();
+        int statusCode = conn.getResponseCode();
         if (AppConfig.errorLogEnabled) {
             int retryCount = database.getInt(DownloadKeys.KEY_RETRY_COUNT, 3);
             Logger.info("received response for " + conn.getURL() + " statusCode=" + statusCode + " retryTime=" + retryCount);  
@@ -427,34 +427,28 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
                                        @NonNull DownloadResponse task) {
 
         if (AppConfig.errorLogEnabled) {
-            Logger.info(("readResponseHeaders"));
+            Logger.info("readResponseHeaders");
         }
 
         String disposition = conn.getHeaderField(CONTENT_DISPOSITION);
         if (disposition == null) {
             disposition = "";
-        } else {
-            disposition = conn.getHeaderField(CONTENT_DISPOSITION);
         }
 
         String location = conn.getHeaderField(CONTENT_LOCATION);
         if (location == null) {
             location = "";
-        } else {
-            location = conn.getHeaderField(CONTENT_LOCATION);
         }
 
         String newETag = conn.getHeaderField(ETAG);
         if (newETag == null) {
             newETag = "";
-        } else {
-            newETag = conn.getHeaderField(ETAG);
         }
 
         // A changed ETag stops here, before any headers or body are used.
-        int delayRes = checkETag(task, newETag);
-        if (delayRes != 1) {
-            return delayRes;
+        int eTagResult = checkETag(task, newETag);
+        if (eTagResult != 1) {
+            return eTagResult;
         }
 
         String transferEncoding = conn.getHeaderField(TRANSFER_ENCODING);
@@ -481,12 +475,12 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
         
         // The body needs either a stored Content-Length or chunked encoding; otherwise the result
         // is 492.
-        boolean lengthOrChunkedRequired = (TextUtils.isEmpty(database.getString(DownloadKeys.KEY_CONTENT_LENGTH)) && 
+        boolean lengthAndChunkedMissing = (TextUtils.isEmpty(database.getString(DownloadKeys.KEY_CONTENT_LENGTH)) && 
                 (
                     transferEncoding == null
                         || !transferEncoding.equalsIgnoreCase("chunked")));
 
-        if (lengthOrChunkedRequired) {
+        if (lengthAndChunkedMissing) {
             return 492;
         }
         
@@ -497,9 +491,9 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
                                 @NonNull DownloadResponse task, 
                                 @NonNull DownloadObserver callback) {
 
-        int readResponseHeadersRes = readResponseHeaders(conn, task);
-        if (readResponseHeadersRes != 1) {
-            return readResponseHeadersRes;
+        int result = readResponseHeaders(conn, task);
+        if (result != 1) {
+            return result;
         }
 
         if (task.responseHeaderNames != null && task.responseHeaders != null) {
@@ -546,7 +540,7 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
                     responseIn = new InflaterInputStream(responseIn);
                     database.putString(DownloadKeys.KEY_CONTENT_LENGTH, "");
                 }
-                readResponseHeadersRes = transferData(task, callback, responseIn, out);
+                result = transferData(task, callback, responseIn, out);
             } catch (IOException exception) {
                 return 7;
             }
@@ -555,8 +549,8 @@ public class FileDownloadTask extends BaseDownloadTask implements Releasable {
             FileUtils.closeQuietly(out);
             FileUtils.closeQuietly(responseIn);
         }
-        if (readResponseHeadersRes != 1) {
-            return readResponseHeadersRes;
+        if (result != 1) {
+            return result;
         }
 
         // Status and stop flag are set before onFinish, and the stored per-URL state is removed

@@ -123,8 +123,7 @@ public class SdkEntry {
     }
 
     public static String getDeviceId(Context context) {
-        String deviceId = DeviceInfo.getDeviceId(context);
-        return deviceId;
+        return DeviceInfo.getDeviceId(context);
     }
 
 
@@ -148,8 +147,7 @@ public class SdkEntry {
     }
 
     public static String getToken(Context context) {
-        String token = TokenHelper.getToken(context);
-        return token;
+        return TokenHelper.getToken(context);
     }
 
     public static String getAppId(Context context) {
