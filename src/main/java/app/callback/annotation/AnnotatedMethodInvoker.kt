@@ -25,7 +25,7 @@ object AnnotatedMethodInvoker {
      * A null method is ignored. The method must take no arguments, because it is invoked with only
      * the receiver.
      */
-    fun invokeMethod(dsChannelManager: LoginCore, executeMethod: Method?) {
+    fun invokeMethod(loginCore: LoginCore, executeMethod: Method?) {
         if (executeMethod != null) {
             try {
                 // Lets private or otherwise inaccessible methods be invoked.
@@ -33,7 +33,7 @@ object AnnotatedMethodInvoker {
                     executeMethod.isAccessible = true
                 }
                 // Exceptions thrown inside the method are printed, not rethrown.
-                executeMethod.invoke(dsChannelManager)
+                executeMethod.invoke(loginCore)
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
             } catch (e: InvocationTargetException) {
