@@ -44,7 +44,7 @@ public class PostDateDao {
 	/**
 	 * 修改数据
 	 */
-	public static void update2(Context context, PostDateTable postDateTable) {
+	public static void update(Context context, PostDateTable postDateTable) {
 		
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		try {
@@ -83,8 +83,8 @@ public class PostDateDao {
 			return dataList;
 		}
 		try {
-			Dao<PostDateTable, Integer> postDataDaoOpe = DatabaseHelper.getInstance(context).getPostDateDao();
-			QueryBuilder<PostDateTable, Integer> queryBuilder = postDataDaoOpe.queryBuilder().limit(100L);
+			Dao<PostDateTable, Integer> postDateDao = DatabaseHelper.getInstance(context).getPostDateDao();
+			QueryBuilder<PostDateTable, Integer> queryBuilder = postDateDao.queryBuilder().limit(100L);
 			Where<PostDateTable, Integer> where = queryBuilder.where();
 			where.eq("app_id", appId);
 			where.eq("sendtype", type[0]);
@@ -118,8 +118,8 @@ public class PostDateDao {
 
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		try {
-			Dao<PostDateTable, Integer> postDataDaoOpe = helper.getPostDateDao();
-			DeleteBuilder<PostDateTable, Integer> deleteBuilder = postDataDaoOpe.deleteBuilder();
+			Dao<PostDateTable, Integer> postDateDao = helper.getPostDateDao();
+			DeleteBuilder<PostDateTable, Integer> deleteBuilder = postDateDao.deleteBuilder();
 			// Matches rows of every app, not just one app id.
 			deleteBuilder.where().eq("sendtype", sendType);
 			deleteBuilder.delete();

@@ -55,7 +55,7 @@ public class PostDateDaoTest {
 
         PostDateTable sent = waiting.get(0);
         sent.setSendType(SendType.SUCCESS);
-        PostDateDao.update2(context, sent);
+        PostDateDao.update(context, sent);
         assertEquals(1, PostDateDao.queryByAppIdAndTypes(context, "A", SendType.WAIT).size());
         // Several states: rows of other apps that match a later state are filtered out.
         assertEquals(2, PostDateDao.queryByAppIdAndTypes(context, "A", SendType.WAIT, SendType.SUCCESS).size());
