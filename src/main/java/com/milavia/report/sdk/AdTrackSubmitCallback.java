@@ -25,15 +25,13 @@ public class AdTrackSubmitCallback implements EventCallback<Integer> {
     // called when the event could not be stored, sends it directly
     @Override
     public void call(Integer insertCount) {
-        String key = this.key;
-        final Map extraEvents = this.extras;
         List<Map<String, Object>> reports = new ArrayList<>();
         Map<String, Object> item = new HashMap<>();
         item.put("key", key);
         // ts is the send time; the event's own timestamp is not passed into this callback.
         item.put("ts", System.currentTimeMillis());
-        if (extraEvents != null) {
-            item.put("ext", extraEvents);
+        if (extras != null) {
+            item.put("ext", extras);
         }
         reports.add(item);
         // Uses the configured report URL when set, otherwise the default host, matching

@@ -23,13 +23,11 @@ public class BehaviorSubmitCallback implements EventCallback<Integer> {
     // called when the event could not be stored, sends it directly
     @Override
     public void call(Integer insertCount) {
-        String key = this.key;
-        final Map extraEvents = this.extras;
         List<Map<String, Object>> reports = new ArrayList<>();
         Map<String, Object> item = new HashMap<>();
         item.put("eventId", key);
-        if (extraEvents != null) {
-            item.put("attributes", extraEvents);
+        if (extras != null) {
+            item.put("attributes", extras);
         }
         reports.add(item);
         // Unlike the batch upload, this URL goes through OaidStore.buildUrl.

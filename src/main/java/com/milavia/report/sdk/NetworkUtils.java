@@ -21,13 +21,12 @@ public class NetworkUtils {
             if (interfaces != null) {
                 List<NetworkInterface> list = Collections.list(interfaces);
                 String lastUp = "";
-                for (NetworkInterface i : list) {
+                for (NetworkInterface networkInterface : list) {
 
-                    if (i.isUp()) {
-                        lastUp = i.getName();
+                    if (networkInterface.isUp()) {
+                        lastUp = networkInterface.getName();
                     }
-                    String name = lastUp;
-                    if (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) {
+                    if (lastUp.contains("tun") || lastUp.contains("ppp") || lastUp.contains("pptp")) {
                         return true;
                     }
                 }

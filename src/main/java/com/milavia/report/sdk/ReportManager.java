@@ -471,10 +471,9 @@ public class ReportManager {
     }
 
     public static boolean isAcbDetected() {
-        Context context = appContext;
         Boolean cached = AcbInspector.enabled;
         if (cached != null) return cached;
-        AcbInspector.enabled = !AcbInspector.getEnabledServices(context).isEmpty();
+        AcbInspector.enabled = !AcbInspector.getEnabledServices(appContext).isEmpty();
         return AcbInspector.enabled;
     }
 

@@ -93,8 +93,7 @@ public class ReportSender {
                 item.put("ad_s", adShowCounterMap);
                 for (Map.Entry<String, Map<String, Integer>> adShowChannelCounter : adShowCounterMap.entrySet()) {
                     for (Map.Entry<String, Integer> ch : adShowChannelCounter.getValue().entrySet()) {
-                        final int count = ch.getValue();
-                        totalCount += count;
+                        totalCount += ch.getValue();
                     }
                 }
                 item.put("ad_s_count", totalCount);
@@ -132,8 +131,7 @@ public class ReportSender {
                 item.put("ad_c", adClickCounterMap);
                 for (Map.Entry<String, Map<String, Integer>> adClickChannelCounter : adClickCounterMap.entrySet()) {
                     for (Map.Entry<String, Integer> ch : adClickChannelCounter.getValue().entrySet()) {
-                        final int count = ch.getValue();
-                        totalCount += count;
+                        totalCount += ch.getValue();
                     }
                 }
                 item.put("ad_c_count", totalCount);

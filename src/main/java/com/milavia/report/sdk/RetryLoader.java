@@ -86,12 +86,11 @@ public abstract class RetryLoader {
             delay = 120 * 1000; // 120 seconds
         }
         Logger.log(this.getEventName() + " retry load：已重试 " + retryTimes + " 次，" + (delay / 1000) + " 秒后重试");
-        int finalRetryTimes = retryTimes;
         if (force) {
-            sendRequest(finalRetryTimes);
+            sendRequest(retryTimes);
         } else {
             handler.postDelayed(() -> {
-                loadOrDefer(finalRetryTimes);
+                loadOrDefer(retryTimes);
             }, delay);
         }
     }

@@ -9,9 +9,9 @@ public class SystemPropertyReader {
     /** The property's value, or null when it is unset or cannot be read. */
     public static String get(String key) {
         try {
-            Object value = Class.forName("android.os.SystemProperties")
+            String value = (String) Class.forName("android.os.SystemProperties")
                     .getMethod("get", String.class).invoke(null, key);
-            return TextUtils.isEmpty((String) value) ? null : (String) value;
+            return TextUtils.isEmpty(value) ? null : value;
         } catch (Throwable e) {
             return null;
         }

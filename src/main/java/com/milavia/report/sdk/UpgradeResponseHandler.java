@@ -45,9 +45,7 @@ public class UpgradeResponseHandler implements HttpRequest.ResponseCallback {
                             boolean deleteTempFile = tempFile.delete();
                             Logger.log("=========AppUpgrader deleteTempFileSuccess = " + deleteTempFile);
                         }
-                        String apkFileName2 = FunOpenIDSdk.getMD5(url) + "_" + versionName + "_" + versionCode + ".apk";
-                        File apkFile2 = new File(ReportManager.appContext.getExternalFilesDir(null), apkFileName2);
-                        new DownloadTask(url, tempFile, new UpgradeDownloadListener(apkVerifier, apkFile2, forceUpdate, versionName, releaseNotes)).start();
+                        new DownloadTask(url, tempFile, new UpgradeDownloadListener(apkVerifier, apkFile, forceUpdate, versionName, releaseNotes)).start();
                     }
                 }
             }
