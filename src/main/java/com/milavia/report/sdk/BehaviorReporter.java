@@ -203,8 +203,8 @@ public class BehaviorReporter {
 
     public static boolean requesting = false;
 
-    public static boolean setRequesting(boolean adTrackRequesting) {
-        return BehaviorReporter.requesting = adTrackRequesting;
+    public static boolean setRequesting(boolean behaviorRequesting) {
+        return BehaviorReporter.requesting = behaviorRequesting;
     }
 
     /**

@@ -160,9 +160,9 @@ public class ReportManager {
         IbuConfigLoader.INSTANCE.scheduleLoad(1 * 1000);
         RetryScheduler.INSTANCE.scheduleLoad(1 * 1000);
 
-        String key = getBaseUrl() + "/v/v";
+        String appStatusUrl = getBaseUrl() + "/v/v";
 
-        String url = OaidStore.signUrl(appContext, key);
+        String url = OaidStore.signUrl(appContext, appStatusUrl);
         JSONObject requestBody = new JSONObject();
         HttpRequest request = new HttpRequest(url, requestBody, new ConfigResponseListener());
         request.execute();
@@ -186,9 +186,9 @@ public class ReportManager {
 
         // 检查硬件名称
         String hardware = SystemPropertyReader.get("ro.hardware");
-        ResultCode printInfoResultCode;
+        ResultCode hardwareResult;
         if (hardware == null) {
-            printInfoResultCode = new ResultCode(0, null);
+            hardwareResult = new ResultCode(0, null);
         } else {
             switch (hardware.toLowerCase()) {
                 case "cancro":
@@ -198,39 +198,39 @@ public class ReportManager {
                 case "vbox":
                 case "intel":
                 case "android_x86":
-                    printInfoResultCode = new ResultCode(1, hardware);
+                    hardwareResult = new ResultCode(1, hardware);
                     break;
                 default:
-                    printInfoResultCode = new ResultCode(2, hardware);
+                    hardwareResult = new ResultCode(2, hardware);
                     break;
             }
         }
 
-        if (printInfoResultCode.code == 1) {
+        if (hardwareResult.code == 1) {
             recordEvent("xh_is_emulator", null, false);
             return;
         }
 
-        if (printInfoResultCode.code == 0) {
+        if (hardwareResult.code == 0) {
             ++suspiciousCount;
         }
 
         // 检查构建类型
         String flavor = SystemPropertyReader.get("ro.build.flavor");
-        ResultCode productResult;
+        ResultCode flavorResult;
         if (flavor == null) {
-            productResult = new ResultCode(0, null);
+            flavorResult = new ResultCode(0, null);
         } else {
             String lowerFlavor = flavor.toLowerCase();
-            productResult = new ResultCode(lowerFlavor.contains("vbox") || lowerFlavor.contains("sdk_gphone") ? 1 : 2, flavor);
+            flavorResult = new ResultCode(lowerFlavor.contains("vbox") || lowerFlavor.contains("sdk_gphone") ? 1 : 2, flavor);
         }
 
-        if (productResult.code == 1) {
+        if (flavorResult.code == 1) {
             recordEvent("xh_is_emulator", null, false);
             return;
         }
 
-        if (productResult.code == 0) {
+        if (flavorResult.code == 0) {
             ++suspiciousCount;
         }
 

@@ -110,12 +110,12 @@ public class ReportSender {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         Map<String, Integer> stringIntegerMap = new HashMap<>();
-                        final JSONObject adShowJson = json.optJSONObject(key);
-                        if (adShowJson != null) {
-                            Iterator<String> adKeys = adShowJson.keys();
+                        final JSONObject adClickJson = json.optJSONObject(key);
+                        if (adClickJson != null) {
+                            Iterator<String> adKeys = adClickJson.keys();
                             while (adKeys.hasNext()) {
                                 final String adKey = adKeys.next();
-                                final int count = adShowJson.optInt(adKey);
+                                final int count = adClickJson.optInt(adKey);
                                 stringIntegerMap.put(adKey, count);
                             }
                         }
