@@ -104,8 +104,7 @@ public class DeviceHelper {
         }
         if (nType == ConnectivityManager.TYPE_MOBILE) {
             int nSubType = activeNetworkInfo.getSubtype();
-            // 20 is TelephonyManager.NETWORK_TYPE_NR, only defined on newer API levels
-            if (nSubType == 20) {
+            if (nSubType == TelephonyManager.NETWORK_TYPE_NR) {
                 return "5g";
             }
             switch (nSubType) {

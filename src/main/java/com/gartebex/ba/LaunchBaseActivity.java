@@ -38,7 +38,7 @@ public class LaunchBaseActivity extends Activity {
      * the user agrees. Refusing finishes this activity, so the app goes no further.
      */
     private void ShowPrivacy(Function0<Unit> callback) {
-        SharedPreferences privacy = getSharedPreferences("__privacy__", 0);
+        SharedPreferences privacy = getSharedPreferences("__privacy__", MODE_PRIVATE);
         // Only the value 1 counts as agreed. The default 0 for a missing key shows the dialog.
         int agree = privacy.getInt("__privacy_agree__", 0);
         if (agree == 1) {
@@ -102,7 +102,7 @@ public class LaunchBaseActivity extends Activity {
             @Override
             public void succeed() {
                 Log.i("ShowPrivacy", "Agree");
-                SharedPreferences privacy = getSharedPreferences("__privacy__", 0);
+                SharedPreferences privacy = getSharedPreferences("__privacy__", MODE_PRIVATE);
                 SharedPreferences.Editor edit = privacy.edit();
                 edit.putInt("__privacy_agree__", 1);
                 // apply updates the in-memory preferences at once, so a later read in this process

@@ -314,7 +314,7 @@ public class SplashDialog extends Dialog {
 
             // On API 28 and above, content is allowed into the short-edge display cutout so the
             // splash covers the whole screen.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 lp = window.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);

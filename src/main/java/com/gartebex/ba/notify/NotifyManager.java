@@ -61,12 +61,12 @@ public class NotifyManager {
     }
 
     private static String getStringForKey(Context ctx, String key, String defaultValue) {
-        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("notify", 0);
+        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("notify", Context.MODE_PRIVATE);
         return mSharedPreferences.getString(key, defaultValue);
     }
 
     private static void removeKey(Context ctx, String key) {
-        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("notify", 0);
+        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("notify", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mSharedPreferences.edit();
         edit.remove(key);
         // commit writes synchronously, so the change is on disk before the caller continues.
@@ -103,7 +103,7 @@ public class NotifyManager {
     }
 
     private static void setStringForKey(Context ctx, String key, String value) {
-        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("notify", 0);
+        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("notify", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mSharedPreferences.edit();
         edit.putString(key, value);
         edit.commit();
