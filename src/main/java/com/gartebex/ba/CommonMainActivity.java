@@ -83,10 +83,8 @@ public class CommonMainActivity extends UnityPlayerActivityEx {
             String platFormClassName =  AppUtil.getChannelPkgName() + ".DodPlatform";
             Log.e(TAG, "init platform " + platFormClassName);
             Class<?> c = Class.forName(platFormClassName);
-            Object[] p1={this};
             Constructor<?> cd = c.getConstructor(Activity.class);  // 强制实现构造函数
-            Object instance = cd.newInstance(p1);
-            platform = (Platform) instance;
+            platform = (Platform) cd.newInstance(this);
             platform.init(ObjName, savedInstanceState);
             platform.onCreate();
         }catch (Exception e){
@@ -564,7 +562,7 @@ public class CommonMainActivity extends UnityPlayerActivityEx {
 
         // The media scan is requested whether or not the write succeeded.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(new File(file.getPath()));
+        Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         sendBroadcast(intent);
         //图片保存成功或者失败

@@ -150,8 +150,7 @@ public class LaunchBaseActivity extends Activity {
             if (metaData == null) {
                 PackageManager pm = getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle = appInfo.metaData;
-                metaData = bundle;
+                metaData = appInfo.metaData;
             }
             if (metaData == null) {
                 if ("JuHePrivacyShow".equals(key)) return  "show";

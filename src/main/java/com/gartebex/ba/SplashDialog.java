@@ -136,7 +136,7 @@ public class SplashDialog extends Dialog {
                     }
                     // The last entry holds without fading out. Its callback then runs DoShowNext,
                     // which hits the end and dismisses.
-                    boolean bNeedHide = (_showIdx == _showArray.length - 1 ? false : true);
+                    boolean bNeedHide = _showIdx != _showArray.length - 1;
                     showImage(iv1, true, bNeedHide, new AnimationCallBack() {
                         @Override
                         public void onFinish() {
@@ -181,8 +181,8 @@ public class SplashDialog extends Dialog {
 
     @SuppressLint("DiscouragedApi")
     private void initDialogView() {
-        iv1 = (ImageView) findViewById(_context.getResources().getIdentifier("iv1", "id", _context.getPackageName()));
-        vv1 = (VideoView) findViewById(_context.getResources().getIdentifier("vv1", "id", _context.getPackageName()));
+        iv1 = findViewById(_context.getResources().getIdentifier("iv1", "id", _context.getPackageName()));
+        vv1 = findViewById(_context.getResources().getIdentifier("vv1", "id", _context.getPackageName()));
         iv1.setVisibility(View.INVISIBLE);
         vv1.setVisibility(View.INVISIBLE);
         // Returning true marks the error handled, so the video view shows no prompt and does not

@@ -277,7 +277,7 @@ public class DodPlatform extends PlatformBase {
 
             // msg is a JSON object whose "tp" selects the action. A missing integer field makes
             // unboxing throw, and the catch below then drops the whole message.
-            com.alibaba.fastjson.JSONObject model = com.alibaba.fastjson.JSON.parseObject(msg);
+            com.alibaba.fastjson.JSONObject model = JSON.parseObject(msg);
             final int location = model.getInteger("tp");
             switch (location) {
                 case 1: {
