@@ -47,7 +47,7 @@ import java.util.List;
 public class CommonMainActivity extends UnityPlayerActivityEx {
 
     private String _countryCode = "CN";
-    private boolean _isSplashDialogFinish = false;
+    private boolean _isSplashShown = false;
     private boolean _isSplashing = false;
     private boolean _isDoSplashFinish = false;
     private SplashDialog _splashDialog = null;
@@ -255,12 +255,12 @@ public class CommonMainActivity extends UnityPlayerActivityEx {
 
 
     /**
-     * _isSplashDialogFinish makes the splash show at most once, whichever comes first: this call
+     * _isSplashShown makes the splash show at most once, whichever comes first: this call
      * or the first window focus. Only this path also turns on auto-dismiss.
      */
     public void ShowFlashScreen(){
-        if(_isSplashDialogFinish) return;
-        _isSplashDialogFinish = true;
+        if(_isSplashShown) return;
+        _isSplashShown = true;
         showSplash();
         if(_isSplashing && _splashDialog != null ){
             _splashDialog.setAutoDismiss(true);
@@ -269,8 +269,8 @@ public class CommonMainActivity extends UnityPlayerActivityEx {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if(hasFocus && !_isSplashDialogFinish){
-            _isSplashDialogFinish = true;
+        if(hasFocus && !_isSplashShown){
+            _isSplashShown = true;
             showSplash();
         }
     }

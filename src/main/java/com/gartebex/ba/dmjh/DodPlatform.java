@@ -278,8 +278,8 @@ public class DodPlatform extends PlatformBase {
             // msg is a JSON object whose "tp" selects the action. A missing integer field makes
             // unboxing throw, and the catch below then drops the whole message.
             com.alibaba.fastjson.JSONObject model = JSON.parseObject(msg);
-            final int location = model.getInteger("tp");
-            switch (location) {
+            final int type = model.getInteger("tp");
+            switch (type) {
                 case 1: {
                     int sid = model.getInteger("sid");
                     int uid = model.getInteger("uid");

@@ -49,9 +49,9 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
         }
         // The app label is the notification title; the title extra is used only when the label is
         // empty.
-        String pack = context.getResources().getString(context.getApplicationInfo().labelRes);
-        if (TextUtils.isEmpty(pack))
-            pack = extras.getString("title");
+        String appLabel = context.getResources().getString(context.getApplicationInfo().labelRes);
+        if (TextUtils.isEmpty(appLabel))
+            appLabel = extras.getString("title");
         int icon = context.getApplicationInfo().icon;
         long when = System.currentTimeMillis();// 获得系统时间
         Intent mIntent = new Intent();
@@ -65,10 +65,10 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
 
         // On Android 8 and later a notification for an unknown channel is not shown, so the channel
         // is created (again, which changes nothing) before posting.
-        manager.createNotificationChannel(new NotificationChannel("battlealert_channel", pack,
+        manager.createNotificationChannel(new NotificationChannel("battlealert_channel", appLabel,
                 NotificationManager.IMPORTANCE_DEFAULT));
         Notification notification = new Notification.Builder(context,
-                "battlealert_channel").setContentTitle(pack).setContentText(message).setTicker(tickerText)
+                "battlealert_channel").setContentTitle(appLabel).setContentText(message).setTicker(tickerText)
                 .setSmallIcon(icon).setWhen(when).setAutoCancel(true).setContentIntent(contentIntent).build();
 
         manager.notify(id, notification);
