@@ -209,9 +209,9 @@ public class DodPlatform extends PlatformBase {
         // Orientations other than landscape or portrait send nothing to Unity. JuHe is notified in
         // every case.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            UnityPlayer.UnitySendMessage("PlatformBridge", "OnScreenOrientationChanged", "true");
+            UnityPlayer.UnitySendMessage(ObjectName, "OnScreenOrientationChanged", "true");
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            UnityPlayer.UnitySendMessage("PlatformBridge", "OnScreenOrientationChanged", "false");
+            UnityPlayer.UnitySendMessage(ObjectName, "OnScreenOrientationChanged", "false");
         }
 
         JuHeSDK.getInstance().onConfigurationChanged(newConfig);
@@ -391,8 +391,8 @@ public class DodPlatform extends PlatformBase {
         super.login(param);
 
         // Sent after the base login so Unity receives both tokens on each login.
-        UnityPlayer.UnitySendMessage("PlatformBridge", "OnXHToken", _xhToken);
-        UnityPlayer.UnitySendMessage("PlatformBridge", "OnFXToken", Gamer.getFxToken());
+        UnityPlayer.UnitySendMessage(ObjectName, "OnXHToken", _xhToken);
+        UnityPlayer.UnitySendMessage(ObjectName, "OnFXToken", Gamer.getFxToken());
     }
 
 
