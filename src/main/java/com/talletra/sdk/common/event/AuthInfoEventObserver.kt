@@ -2,6 +2,7 @@ package com.talletra.sdk.common.event
 
 import app.event.EventModel
 import app.event.EventObserver
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.ex.URL_AUTH_INFO
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.ex.verifyLimitLevel
@@ -77,7 +78,7 @@ class AuthInfoEventObserver : EventObserver {
                         //关闭loading
                         LoginCore.instance.closeLoadingDialog()
                         //失败回调
-                        LoginCore.instance.proxyCallback?.loginFail(18302, message)
+                        LoginCore.instance.proxyCallback?.loginFail(LOGIN_FAIL, message)
                     }
 
                 })

@@ -1,6 +1,7 @@
 package com.talletra.sdk.common.event
 
 import android.util.Log
+import com.talletra.sdk.common.ex.INIT_FATAL
 
 internal class ChannelLoginInitFailed(
     private val core: LoginCore
@@ -13,7 +14,7 @@ internal class ChannelLoginInitFailed(
     override fun invoke(p1: String) {
         Log.d("CHANNEL_TAG", "初始化失败")
         core.proxyCallback?.loginFail(
-            18301,
+            INIT_FATAL,
             "Initialization failed. Please check the network Settings"
         )
     }

@@ -1,6 +1,7 @@
 package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.build.ObjectManager
+import com.talletra.sdk.common.ex.INIT_ING
 import com.talletra.sdk.common.extension.EnumInterface
 import com.talletra.sdk.common.middle.InitStatus
 
@@ -24,7 +25,7 @@ internal class ChannelLoginStep(
         if (middleware != null && temInitStatus != InitStatus.INIT_FAIL) {
             if (middleware != null && temInitStatus == InitStatus.INIT_ING) {
                 // A login while init is still running is refused with 18300 rather than queued.
-                core.proxyCallback?.loginFail(18300, "Being initialized")
+                core.proxyCallback?.loginFail(INIT_ING, "Being initialized")
             } else {
                 middleware?.login(loginParams, LoginResultCallback(core))
             }

@@ -3,6 +3,7 @@ package com.talletra.sdk.common.event
 import app.event.EventBus
 import app.event.EventModel
 import app.event.EventObserver
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.ex.URL_CONFIG
 import com.talletra.sdk.common.ex.WX_APP_ID
 import com.talletra.sdk.common.ex.appId
@@ -54,7 +55,7 @@ class ConfigEventObserver : EventObserver {
                             throwable.message?.let { Utils.showToast(this, it) }
                         }
                         //失败回调
-                        LoginCore.instance.proxyCallback?.loginFail(18302, message)
+                        LoginCore.instance.proxyCallback?.loginFail(LOGIN_FAIL, message)
                     }
 
                 })

@@ -1,6 +1,7 @@
 package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.R
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.ex.remain
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.ui.AddictionDialog
@@ -63,7 +64,7 @@ fun minor(gameTime: String, session: String) {
             else LanguageTipsUtils.antiaddiction_workdayLimit
             hintDialog(message) {
                 LoginCore.instance.clearSession()
-                LoginCore.instance.proxyCallback?.loginFail(18302, message)
+                LoginCore.instance.proxyCallback?.loginFail(LOGIN_FAIL, message)
             }
             // Login state is cleared now, before the user answers, and again on confirm.
             LoginCore.instance.clearSession()

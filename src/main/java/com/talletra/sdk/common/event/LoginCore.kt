@@ -28,6 +28,7 @@ import com.talletra.sdk.common.callback.LYPayCallBack
 import com.talletra.sdk.common.callback.PayStateCall
 import com.talletra.sdk.common.define.LanguageEnum
 import com.talletra.sdk.common.define.LyCallback
+import com.talletra.sdk.common.ex.PARAMS_ERROR
 import com.talletra.sdk.common.ex.WX_APP_ID
 import com.talletra.sdk.common.ex.appId
 import com.talletra.sdk.common.ex.durationLimitLevel
@@ -492,7 +493,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
             // This is reached only when there is no activity or it has been destroyed. The attempt
             // is marked failed, so a later init with a live activity tries again.
             initStatuses[channel] = InitStatus.INIT_FAIL
-            proxyCallback?.initFail(18304, null)
+            proxyCallback?.initFail(PARAMS_ERROR, null)
         }
     }
 

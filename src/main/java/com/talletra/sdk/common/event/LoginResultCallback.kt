@@ -1,5 +1,6 @@
 package com.talletra.sdk.common.event
 
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.innerCall.InnerLoginCallback
 
 import java.util.HashMap
@@ -18,7 +19,7 @@ class LoginResultCallback(private val core: LoginCore) : InnerLoginCallback {
      */
     override fun loginFail(code: Int?, message: String?) {
         core.proxyCallback?.loginFail(
-            code ?: 18302,
+            code ?: LOGIN_FAIL,
             message ?: "Login failure"
         )
     }

@@ -1,5 +1,6 @@
 package com.talletra.sdk.common.event
 
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.ex.gameTime
 import com.talletra.sdk.common.ex.tips
 import com.talletra.sdk.common.innerCall.HttpCallback
@@ -18,7 +19,7 @@ class QuestGameTimeCallback(private val session: String) : HttpCallback {
         }
         LoginCore.instance.clearSession()
         // Any failed duration request ends the login with code 18302.
-        LoginCore.instance.proxyCallback?.loginFail(18302, content)
+        LoginCore.instance.proxyCallback?.loginFail(LOGIN_FAIL, content)
     }
     override fun onSuccess(result: String) {
         // gameTime is stored before parsing, so an unparsable body is kept even though JSONObject

@@ -3,6 +3,9 @@ package com.talletra.sdk.common.event
 import android.app.Activity
 import app.event.EventModel
 import com.talletra.sdk.common.R
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN_COM
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.ui.RealNameDialog
@@ -35,7 +38,7 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
             return
         }
         LoginCore.instance.clearSession()
-        LoginCore.instance.proxyCallback?.loginFail(18302, (throwable.message ?: ""))
+        LoginCore.instance.proxyCallback?.loginFail(LOGIN_FAIL, (throwable.message ?: ""))
     }
 
     override fun onSuccess(result: String) {
@@ -102,8 +105,8 @@ class RealNameVerifyCallback(private val eventModel: EventModel, private val obs
                 activity = LoginCore.instance.activity ?: return
                 remind = activity.getString(R.string.verify_failed)
             }
-            700002,
-            700003 -> {
+            IN_ANOTHER_PLACE_LOGIN,
+            IN_ANOTHER_PLACE_LOGIN_COM -> {
                 //在其他地方登录
                 LoginCore.instance.proxyCallback?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                 return

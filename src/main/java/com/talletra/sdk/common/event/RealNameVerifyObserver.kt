@@ -1,6 +1,8 @@
 package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.R
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN_COM
 import com.talletra.sdk.common.ex.URL_VERIFY
 import com.talletra.sdk.common.ex.durationLimitLevel
 import com.talletra.sdk.common.ex.session
@@ -57,7 +59,7 @@ class RealNameVerifyObserver : EventObserver {
                                             }
                                         }
                                     }
-                                    700002, 700003 -> {
+                                    IN_ANOTHER_PLACE_LOGIN, IN_ANOTHER_PLACE_LOGIN_COM -> {
                                         LoginCore.instance.proxyCallback
                                             ?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                                     }
