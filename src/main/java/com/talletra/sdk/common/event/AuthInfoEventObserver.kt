@@ -46,8 +46,8 @@ class AuthInfoEventObserver : EventObserver {
                                     //沉迷提示数据
                                     LoginCore.instance.proxyCallback?.loginSuccess(
                                         session,
-                                        LoginCore.instance.pendingValue,
-                                        LoginCore.instance.extraFlag
+                                        LoginCore.instance.loginTag,
+                                        LoginCore.instance.isSaveTag
                                     )
                                 }
                             } else {

@@ -48,7 +48,7 @@ fun minor(gameTime: String, session: String) {
                 dialog.show(it, AddictionDialog::class.java.name)
                 com.talletra.sdk.common.ex.interval = interval
                 LoginCore.instance.allowLogin()
-                LoginCore.instance.proxyCallback?.loginSuccess(session, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
+                LoginCore.instance.proxyCallback?.loginSuccess(session, LoginCore.instance.loginTag, LoginCore.instance.isSaveTag)
             }
         } else {
             val message = LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLimit) ?: ""

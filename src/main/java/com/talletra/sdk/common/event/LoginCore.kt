@@ -97,9 +97,9 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
 
     var currentChannel: EnumInterface? = null
 
-    var pendingValue: String? = null
+    var loginTag: String? = null
 
-    var extraFlag: Boolean? = null
+    var isSaveTag: Boolean? = null
 
     private var appsFlyerCallback: LYAppsFlyerCallBack? = null
 

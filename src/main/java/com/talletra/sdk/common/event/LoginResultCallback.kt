@@ -30,8 +30,8 @@ class LoginResultCallback(private val core: LoginCore) : InnerLoginCallback {
         tag: String?,
         isSaveTag: Boolean?
     ) {
-        core.pendingValue = tag
-        core.extraFlag = isSaveTag
+        core.loginTag = tag
+        core.isSaveTag = isSaveTag
         // Success is not sent to core.proxyCallback; it is posted as EVENT_CONFIG, and null values
         // become empty strings.
         val map2 = HashMap<String, String>()

@@ -55,7 +55,7 @@ class RealNameVerifyObserver : EventObserver {
                                                 EventBus.instance.postEvent(EventModel("EVENT_QUEST_GAME_TIME"))
                                             } else {
                                                 LoginCore.instance.proxyCallback
-                                                    ?.loginSuccess(sessionId, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
+                                                    ?.loginSuccess(sessionId, LoginCore.instance.loginTag, LoginCore.instance.isSaveTag)
                                             }
                                         }
                                     }
@@ -67,12 +67,12 @@ class RealNameVerifyObserver : EventObserver {
                                     // posted again with an empty map and the same payload.
                                     500204 -> {
                                         LoginCore.instance.proxyCallback
-                                            ?.loginSuccess(sessionId, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
+                                            ?.loginSuccess(sessionId, LoginCore.instance.loginTag, LoginCore.instance.isSaveTag)
                                         EventBus.instance.postEvent(EventModel("EVENT_QUEST_REAL_NAME", HashMap<String, String>(), payload))
                                     }
                                     else -> {
                                         LoginCore.instance.proxyCallback
-                                            ?.loginSuccess(sessionId, LoginCore.instance.pendingValue, LoginCore.instance.extraFlag)
+                                            ?.loginSuccess(sessionId, LoginCore.instance.loginTag, LoginCore.instance.isSaveTag)
                                         LoginCore.instance.activity?.let {
                                             Utils.showToast(it, it.getString(R.string.verify_failed))
                                         }

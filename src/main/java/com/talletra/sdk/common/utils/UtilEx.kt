@@ -131,7 +131,7 @@ fun gameTime(session: String) {
         }
 
         LoginCore.instance.apply {
-            proxyCallback?.loginSuccess(session, pendingValue, extraFlag)
+            proxyCallback?.loginSuccess(session, loginTag, isSaveTag)
         }
     }
 }
