@@ -120,8 +120,8 @@ public class ChituSDK {
                     ChituPlatform.getInstance().chituPay(mContext, chituPayParams);
                 }
             });
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             JuHeSDK.getInstance().onResult(11, "pay fail.");
         }
 

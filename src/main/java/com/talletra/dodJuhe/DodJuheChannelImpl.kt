@@ -162,9 +162,9 @@ class DodJuheChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, O
                 JuHeSDK.getInstance().setSDKListener(object :IJuHeSDKListener{
                     override fun onAuthResult(uToken: UToken) {
                         // A null token is sent as {"token":""}, tagged "dodjoy".
-                        val ut = uToken.token ?: ""
+                        val token = uToken.token ?: ""
                         val json = JSONObject()
-                        json.put("token", ut)
+                        json.put("token", token)
                         loginCallback?.loginSucceed(tag, json.toString())
                     }
 

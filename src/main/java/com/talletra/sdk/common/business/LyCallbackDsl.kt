@@ -163,7 +163,7 @@ open class LyCallbackDsl : LyCallback {
         mainThreadDispatch(this) { this.loginSuccess?.invoke(session) }
     }
 
-    fun loginSuccess(init: (uidStr: String) -> Unit) {
+    fun loginSuccess(init: (session: String) -> Unit) {
         loginSuccess = init
     }
 

@@ -19,11 +19,11 @@ internal class ChannelLoginStep(
 
     override fun invoke(p1: Enum<*>) {
         val middleware = ObjectManager.instance.getBusiness(type)
-        val temInitStatus = core.initStatuses[type]
+        val initStatus = core.initStatuses[type]
         // A missing middleware or a failed init both lead to re-initialization; any other status,
         // including none recorded, goes on below.
-        if (middleware != null && temInitStatus != InitStatus.INIT_FAIL) {
-            if (middleware != null && temInitStatus == InitStatus.INIT_ING) {
+        if (middleware != null && initStatus != InitStatus.INIT_FAIL) {
+            if (middleware != null && initStatus == InitStatus.INIT_ING) {
                 // A login while init is still running is refused with 18300 rather than queued.
                 core.proxyCallback?.loginFail(INIT_ING, "Being initialized")
             } else {

@@ -34,10 +34,10 @@ class LoginResultCallback(private val core: LoginCore) : InnerLoginCallback {
         core.isSaveTag = isSaveTag
         // Success is not sent to core.proxyCallback; it is posted as EVENT_CONFIG, and null values
         // become empty strings.
-        val map2 = HashMap<String, String>()
-        map2["channel"] = channelTag ?: ""
-        map2["channelAuthInfo"] = loginParams ?: ""
-        EventBus.postEvent(EventModel("EVENT_CONFIG", map2))
+        val authParams = HashMap<String, String>()
+        authParams["channel"] = channelTag ?: ""
+        authParams["channelAuthInfo"] = loginParams ?: ""
+        EventBus.postEvent(EventModel("EVENT_CONFIG", authParams))
     }
 
 }

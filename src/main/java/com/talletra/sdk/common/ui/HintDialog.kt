@@ -39,9 +39,9 @@ class HintDialog : BaseDialog() {
 
     fun setupViews() {
 
-        val _content = contentView?.findViewById<AppCompatTextView>(R.id.content)
+        val contentText = contentView?.findViewById<AppCompatTextView>(R.id.content)
         // A missing CONTENT argument shows empty text.
-        _content?.text = content ?: ""
+        contentText?.text = content ?: ""
 
         val btnClose = contentView?.findViewById<AppCompatTextView>(R.id.close)
         btnClose?.setOnClickListener {

@@ -80,8 +80,8 @@ fun JSONObject.addOrderEventAppend(map: HashMap<String, String>) {
 }
 
 fun JSONObject.addGameTimeEventAppend(shareTable: String, remain: Int, serverTime: Int) {
-    openId?.let { t ->
-        this.put("OPEN_ID", t)
+    openId?.let { id ->
+        this.put("OPEN_ID", id)
         this.put("SERVER_TIME", serverTime.toString())
         // A negative remain is recorded as "0".
         this.put("GAME_TIME_ID", if (remain > 0) remain.toString() else "0")
@@ -205,15 +205,15 @@ fun initBaseUrl() {
     URL_GET_NONCE = "$BASE_URL/ext/google/nonce"
 }
 
-fun Any?.isNotNull(t: String, isNotNull: (any: Any) -> Unit){
-    if (this == null) throw NullPointerException("$t 参数不能为空")
-    // Blank strings are rejected like null, with the parameter name t in the message.
-    if (this is String && this.isBlank())throw NullPointerException("$t 参数不能为空")
+fun Any?.isNotNull(paramName: String, isNotNull: (any: Any) -> Unit){
+    if (this == null) throw NullPointerException("$paramName 参数不能为空")
+    // Blank strings are rejected like null, with paramName in the message.
+    if (this is String && this.isBlank())throw NullPointerException("$paramName 参数不能为空")
     isNotNull(this)
 }
 
-fun Any.isBoolean(t: String, isBoolean: (any: Boolean) -> Unit){
-    if (this !is Boolean) throw ClassCastException("$t 参数类型错误,应为bool类型")
+fun Any.isBoolean(paramName: String, isBoolean: (any: Boolean) -> Unit){
+    if (this !is Boolean) throw ClassCastException("$paramName 参数类型错误,应为bool类型")
     isBoolean(this)
 }
 
@@ -222,14 +222,14 @@ fun Any.isEnum(isEnum: (any: Enum<*>) -> Unit){
     isEnum(this)
 }
 
-fun Any.isInt(t: String, isInt: (any: Int) -> Unit){
-    if (this !is Int)throw ClassCastException("$t 参数类型错误,应为int类型")
+fun Any.isInt(paramName: String, isInt: (any: Int) -> Unit){
+    if (this !is Int)throw ClassCastException("$paramName 参数类型错误,应为int类型")
     isInt(this)
 }
 
-fun Any.isLong(t: String, isInt: (any: Long) -> Unit){
-    if (this !is Long)throw ClassCastException("$t 参数类型错误,应为Long类型")
-    isInt(this)
+fun Any.isLong(paramName: String, isLong: (any: Long) -> Unit){
+    if (this !is Long)throw ClassCastException("$paramName 参数类型错误,应为Long类型")
+    isLong(this)
 }
 
 fun Any.isMap(isMap: (any: Map<*, *>) -> Unit){
@@ -237,8 +237,8 @@ fun Any.isMap(isMap: (any: Map<*, *>) -> Unit){
     isMap(this)
 }
 
-fun Any.isString(t: String, isString: (any: String) -> Unit){
-    if (this !is String) throw ClassCastException("$t 参数类型错误,应为string类型")
+fun Any.isString(paramName: String, isString: (any: String) -> Unit){
+    if (this !is String) throw ClassCastException("$paramName 参数类型错误,应为string类型")
     isString(this)
 }
 
