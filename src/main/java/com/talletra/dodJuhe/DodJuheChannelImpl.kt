@@ -102,12 +102,13 @@ class DodJuheChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, O
             val preOrderSign = json.optJSONObject("preOrderSign")
             payParams?.isMap {
                 var buyNum = 0
-                // buyNum and coinNum stay 0 when the entry is absent or not an Int.
-                it["DOD_JUHE_PRODUCT_NUMBER"].isNotNull("DOD_JUHE_PRODUCT_NUMBER") { o ->
-                    o.isInt("DOD_JUHE_PRODUCT_NUMBER") { _ -> buyNum = o as Int }
+                // DOD_JUHE_PRODUCT_NUMBER must be an Int, and DOD_JUHE_COIN_NUMBER too when given;
+                // otherwise these throw. coinNum stays 0 when its entry is absent.
+                it["DOD_JUHE_PRODUCT_NUMBER"].isNotNull("DOD_JUHE_PRODUCT_NUMBER") { value ->
+                    value.isInt("DOD_JUHE_PRODUCT_NUMBER") { number -> buyNum = number }
                 }
                 var coinNum = 0
-                it["DOD_JUHE_COIN_NUMBER"]?.isInt("DOD_JUHE_COIN_NUMBER") { _ -> coinNum = it["DOD_JUHE_COIN_NUMBER"] as Int }
+                it["DOD_JUHE_COIN_NUMBER"]?.isInt("DOD_JUHE_COIN_NUMBER") { number -> coinNum = number }
                 val extension = it["DOD_JUHE_EXTENSION_INFO"]?.toString()
                 val amount = it["CHANNEL_AMOUNT"]?.toString() ?: "0"
                 // CHANNEL_AMOUNT is scaled down by 100 for the SDK price; dividing keeps 1999 at

@@ -14,7 +14,7 @@ class ShowTimeDialog:EventObserver {
                 // The request runs only when an activity is present; otherwise no dialog is shown.
                 LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLeft)?.let {
                     // tips is divided by 60 before it replaces XX, e.g. tips 300 shows as 5.
-                    hintDialog(it.replace("XX", (tips?.div(60)).toString())!!, {})
+                    hintDialog(it.replace("XX", (tips?.div(60)).toString()), {})
                 }
                 // Cleared even when no activity was present and no dialog was shown.
                 isShowTimeDialog = false

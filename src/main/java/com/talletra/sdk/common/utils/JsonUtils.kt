@@ -23,8 +23,7 @@ object JsonUtils {
             jsonString = context?.assets?.open(fileName)?.bufferedReader().use { it?.readText() } ?: ""
             val json = JSONObject(jsonString)
             // Throws if the key is absent or not a boolean; the catch then returns false.
-            val isDebugEnable = json.getBoolean("is_data_report_show")
-            return isDebugEnable
+            return json.getBoolean("is_data_report_show")
         } catch (e: Exception) {
             e.printStackTrace()
         }

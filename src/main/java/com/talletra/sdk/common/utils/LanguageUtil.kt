@@ -27,8 +27,7 @@ object LanguageUtil {
             }
             LanguageEnum.SYSTEM -> {
                 val systemLanguage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    val localeList = LocaleList.getDefault()
-                    localeList[0]
+                    LocaleList.getDefault()[0]
                 } else {
                     Locale.getDefault()
                 }
