@@ -452,7 +452,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
      */
     internal fun initChannel(
         channel: EnumInterface,
-        app: Any?,
+        params: Any?,
         onFailure: (String) -> Unit,
         onSuccess: () -> Unit
     ) {
@@ -469,7 +469,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
                     ObjectManager.instance.getBusiness(channel)?.init(
                         it,
                         proxyCallback,
-                        app,
+                        params,
                         InitStateListener(onSuccess, onFailure)
                     )
 
@@ -477,7 +477,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
                     // activity and params of the first channel that reaches this point.
                     if (unionPayEnabled == true && unionPayInitialized == false) {
                         unionPayInitialized = true
-                        payCallback?.init(it, app, object : PayStateCall {
+                        payCallback?.init(it, params, object : PayStateCall {
                             override fun fail(errorCode: Int, errorMessage: String) {
                                 proxyCallback?.payFail(errorCode, errorMessage)
                             }
@@ -500,11 +500,11 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     /**
      * 环境切换配置
      */
-    private fun environmentSwitch(app: Any?) {
+    private fun environmentSwitch(params: Any?) {
         // The init events are posted even when params is not a map.
-        if (app is Map<*, *>) {
-            app["CHANNEL_FORMAL_ENVIRONMENT"]?.let { it.isEnum(FormalEnvironmentSwitch) }
-            app["CHANNEL_TEST_ENVIRONMENT"]?.let { it.isBoolean("CHANNEL_TEST_ENVIRONMENT", EnvironmentTestAction) }
+        if (params is Map<*, *>) {
+            params["CHANNEL_FORMAL_ENVIRONMENT"]?.let { it.isEnum(FormalEnvironmentSwitch) }
+            params["CHANNEL_TEST_ENVIRONMENT"]?.let { it.isBoolean("CHANNEL_TEST_ENVIRONMENT", EnvironmentTestAction) }
         }
         EventBus.instance.postEvent(EventModel("EVENT_INIT_CONFIG"))
         EventBus.instance.postEvent(EventModel("EVENT_INIT"))
@@ -513,12 +513,12 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     /**
      * 开始初始化所有渠道
      */
-    private fun startInitChannel(app: Any?, vararg channels: EnumInterface) {
+    private fun startInitChannel(params: Any?, vararg channels: EnumInterface) {
         // Each channel is initialised on its own, with success and failure reported per channel.
         for (channel in channels) {
             channel.isEnum { enum ->
                 if (enum is EnumInterface) {
-                    initChannel(enum, app, MarkInitFailed(this, enum), MarkInitSucceed(this, enum))
+                    initChannel(enum, params, MarkInitFailed(this, enum), MarkInitSucceed(this, enum))
                 }
             }
         }
@@ -570,11 +570,11 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     /**
      * 初始化Gamer数据统计
      */
-    private fun initGamer(app: Any?) {
-        if (app is Map<*, *>) {
+    private fun initGamer(params: Any?) {
+        if (params is Map<*, *>) {
             // Gamer reporting is set up only when CHANNEL_TEST_ENVIRONMENT is given. Without an
             // activity the debug flag passed on is null.
-            app["CHANNEL_TEST_ENVIRONMENT"]?.let { value ->
+            params["CHANNEL_TEST_ENVIRONMENT"]?.let { value ->
                 value.isBoolean("CHANNEL_TEST_ENVIRONMENT") { isTest ->
                     val isDebug = activity?.let {
                         JsonUtils.getJsonDebug("report_config.json", it) ||
@@ -667,11 +667,11 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness, Applicatio
     /**
      * 初始化语言设置
      */
-    private fun initLanguage(app: Any?) {
-        if (app is Map<*, *>) {
+    private fun initLanguage(params: Any?) {
+        if (params is Map<*, *>) {
             // Only a LanguageEnum value is accepted. Anything else keeps SYSTEM and leaves system
             // following on.
-            app["CHANNEL_LANGUAGE"]?.let { value ->
+            params["CHANNEL_LANGUAGE"]?.let { value ->
                 if (value is LanguageEnum) {
                     language = value
                     followSystemLanguage = false
